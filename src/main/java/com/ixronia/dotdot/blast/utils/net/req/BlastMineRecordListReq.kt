@@ -1,0 +1,13 @@
+package com.ixronia.dotdot.blast.utils.net.req
+
+import userdata.UserData
+import java.io.Serializable
+
+/**
+ * uId is read from UserData when this object is built; later changes to the stored id are not
+ * reflected.
+ */
+data class BlastMineRecordListReq(
+    var apId: String? = "dotdotblast",
+    var uId: String? = UserData.getUserId()
+) : Serializable

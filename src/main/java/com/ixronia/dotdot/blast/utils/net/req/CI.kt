@@ -1,0 +1,14 @@
+package com.ixronia.dotdot.blast.utils.net.req
+
+import java.io.Serializable
+
+import device.DeviceUtils
+
+/**
+ * uId is fetched from DeviceUtils at construction unless passed explicitly.
+ */
+data class CI(
+    var apId: String? = "dotdotblast",
+    var uId: String? = DeviceUtils.getUserId(),
+    var vn: String? = "1.0.5"
+) : Serializable
