@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import kotlin.math.pow
-import report.ReportManager
+import network.BlastApi
 import report.batchIdMissing
 
 /**广告管理 */
@@ -92,9 +92,9 @@ object AdManager {
         // already counts toward the threshold.
         if (className == "ad_show") {
             //自增广告弹出次数
-            var count = LocalStore.getInstance().get("ad_show_count", Int::class.java) as? Int ?: 0
+            var count = KvStore.instance.get("ad_show_count", Int::class.java) as? Int ?: 0
             count++
-            LocalStore.getInstance().put("ad_show_count", count)
+            KvStore.instance.put("ad_show_count", count)
         }
         var revenueInMillis = 0.0
         var networkName = ""
@@ -115,7 +115,7 @@ object AdManager {
         val batchId = info?.batchId ?: ""
         // A null info reports an empty type and batch id. A type missing from adUnitIds reports
         // the string "null" as the unit id.
-        ReportManager.getInstance().reportAdEvent(adType,
+        BlastApi.getInstance.poster(adType,
             batchId,
             className,
             message,
@@ -128,16 +128,16 @@ object AdManager {
 
     //检查 Ecpm
     private fun checkEcpmThreshold(revenueInMillis: Double, event: String) {
-        val ecpmThreshold = LocalStore.getInstance().get("ad_ecpm", Double::class.java) ?: 0.0
-        val ipuThreshold = LocalStore.getInstance().get("ad_ipu", Int::class.java) ?: 0
-        var maxShowEcpm = LocalStore.getInstance().get("ad_show_ecpm", Double::class.java) ?: 0.0
+        val ecpmThreshold = KvStore.instance.get("ad_ecpm", Double::class.java) ?: 0.0
+        val ipuThreshold = KvStore.instance.get("ad_ipu", Int::class.java) ?: 0
+        var maxShowEcpm = KvStore.instance.get("ad_show_ecpm", Double::class.java) ?: 0.0
         // Keeps a running maximum across sessions. For example, revenue 0.0025 becomes 2.5 here
         // and replaces any stored value up to 2.5.
         if (revenueInMillis >= maxShowEcpm) {
             maxShowEcpm = revenueInMillis
-            LocalStore.getInstance().put("ad_show_ecpm", maxShowEcpm)
+            KvStore.instance.put("ad_show_ecpm", maxShowEcpm)
         }
-        val sessionCount = LocalStore.getInstance().get("ad_show_count", Int::class.java) ?: 0
+        val sessionCount = KvStore.instance.get("ad_show_count", Int::class.java) ?: 0
         // Only the eCPM threshold set: the highest revenue seen so far decides. Only the
         // show-count threshold set: the number of shows decides. Otherwise both must be met. When
         // both thresholds are 0, the check passes at once, so Adjust starts on the first reported
@@ -161,7 +161,7 @@ object AdManager {
     private fun isAdReady(adType: String, batchId: String): Boolean {
         // Side effect: when the SDK is not ready, this starts initialisation, which then preloads
         // both types. This call still returns false.
-        if(!AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
+        if(!AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
             initialize2()
             return false
         }
@@ -184,7 +184,7 @@ object AdManager {
 
     //广告是否准备OK
     fun hasReadyAd(adType: String): Boolean {
-        if(!AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
+        if(!AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
             initialize2()
             return false
         }
@@ -204,7 +204,7 @@ object AdManager {
         if (adjustInitialized) {
             return
         }
-        val config = AdjustConfig(BlastApplication.getInstance(), "YOUR_ADJUST_APP_TOKEN", "production")
+        val config = AdjustConfig(BlastApplication.getApplication(), "YOUR_ADJUST_APP_TOKEN", "production")
         config.setSendInBackground(true)
         config.setLogLevel(LogLevel.ERROR)
         config.setOnAttributionChangedListener { attribution ->
@@ -214,16 +214,16 @@ object AdManager {
 
         // Registered after Adjust.onCreate. An activity that is already resumed gets no onResume
         // until its next lifecycle change.
-        BlastApplication.getInstance()?.registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
+        BlastApplication.getApplication()?.registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
 
         adjustInitialized = true
-        ReportManager.getInstance().logStep("", "aa", "aa")
+        BlastApi.getInstance.event("", "aa", "aa")
     }
 
     //初始化 AppLovin SDK
     fun initialize2(completion: (() -> Unit)? = null) {
-        if (AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
-            ReportManager.getInstance().logStep("", "00 init", "aa")
+        if (AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
+            BlastApi.getInstance.event("", "00 init", "aa")
             // When a completion is given, no preload happens here, and the caller must start
             // loading itself.
             if (completion != null) {
@@ -233,11 +233,11 @@ object AdManager {
                 preload("Rewarded")
             }
         } else {
-            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getInstance())
+            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getApplication())
             builder.setMediationProvider("max")
             val initConfig: AppLovinSdkInitializationConfiguration = builder.build()
-            AppLovinSdk.getInstance( BlastApplication.getInstance()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
-                ReportManager.getInstance().logStep("", "00 init", "aa")
+            AppLovinSdk.getInstance( BlastApplication.getApplication()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
+                BlastApi.getInstance.event("", "00 init", "aa")
                 if (completion != null) {
                     completion()
                 } else {
@@ -253,21 +253,21 @@ object AdManager {
         AdLogger.log("preloadAD $adType")
         // If the SDK is not ready, it is initialised first and preload runs again, which then
         // takes this branch.
-        if (AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
+        if (AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
             requestBatchId(adType)
         } else {
-            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getInstance())
+            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getApplication())
             builder.setMediationProvider("max")
             val initConfig: AppLovinSdkInitializationConfiguration = builder.build()
-            AppLovinSdk.getInstance(BlastApplication.getInstance()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
-                ReportManager.getInstance().logStep("", "00 init", "aa")
+            AppLovinSdk.getInstance(BlastApplication.getApplication()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
+                BlastApi.getInstance.event("", "00 init", "aa")
                 preload(adType)
             }
         }
     }
 
     private fun requestBatchId(adType: String) {
-        ReportManager.getInstance().requestBatchId(object : BatchIdListener {
+        BlastApi.getInstance.getBatchId(object : BatchIdListener {
             override fun onSuccess(bean: BlastBatchIdBean?) {
                 // A missing or blank bid means nothing is loaded. It is reported as ad_error with
                 // an empty batch id, and the missing flag is set.
@@ -315,10 +315,10 @@ object AdManager {
         try {
             // The attribution fields are stored locally before reporting. Any exception skips the
             // rest of the report.
-            LocalStore.getInstance().put("ad_adjust_group", attribution.adgroup)
-            LocalStore.getInstance().put("ad_adjust_campaign", attribution.campaign)
-            LocalStore.getInstance().put("ad_adjust_network", attribution.network)
-            ReportManager.getInstance().reportAttribution(
+            KvStore.instance.put("ad_adjust_group", attribution.adgroup)
+            KvStore.instance.put("ad_adjust_campaign", attribution.campaign)
+            KvStore.instance.put("ad_adjust_network", attribution.network)
+            BlastApi.getInstance.impute(
                 attribution.adid ?: "",
                 attribution.costAmount ?: 0.0,
                 attribution.costCurrency ?: "",
@@ -331,7 +331,7 @@ object AdManager {
                 attribution.trackerToken ?: ""
             )
 
-            ReportManager.getInstance().logStep("", "bb", "bb")
+            BlastApi.getInstance.event("", "bb", "bb")
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -354,7 +354,7 @@ object AdManager {
         interstitialLoading.set(true)
         AdLogger.log("preloadInterstitialAD start")
         // A new instance is made for every load. It goes into the map only after it has loaded.
-        val ad = com.applovin.mediation.ads.MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", BlastApplication.getInstance())
+        val ad = com.applovin.mediation.ads.MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", BlastApplication.getApplication())
         ad.setListener(object : MaxAdListener {
             override fun onAdLoaded(maxAd: MaxAd) {
                 recordAdEvent(info, "ad_load", maxAd)
@@ -376,7 +376,7 @@ object AdManager {
                 val delayMillis = TimeUnit.SECONDS.toMillis(backoffSeconds.toLong())
                 // Without a handler no retry is scheduled. A retry gives the info a new batch id
                 // and starts a full preload, including a new batch id request.
-                WindowHelper.getHandler()?.postDelayed({
+                WindowHelper.mainHandler()?.postDelayed({
                     callback?.retryCallback(info)
                 }, delayMillis)
 
@@ -426,7 +426,7 @@ object AdManager {
         }
 
         rewardedLoading.set(true)
-        val ad = MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", BlastApplication.getInstance())
+        val ad = MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", BlastApplication.getApplication())
         ad.setListener(object : MaxRewardedAdListener {
             override fun onAdLoaded(maxAd: MaxAd) {
                 recordAdEvent(info, "ad_load", maxAd)
@@ -445,7 +445,7 @@ object AdManager {
                 val exponent = min(6, delay)
                 val backoffSeconds = 2.00.pow(exponent)
                 val delayMillis = TimeUnit.SECONDS.toMillis(backoffSeconds.toLong())
-                WindowHelper.getHandler()?.postDelayed({
+                WindowHelper.mainHandler()?.postDelayed({
                     callback?.retryCallback(info)
                 }, delayMillis)
 
@@ -489,18 +489,18 @@ object AdManager {
     }
 
     fun setUserId(userId: String) {
-        if(!AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
-            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getInstance())
+        if(!AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
+            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getApplication())
             builder.setMediationProvider("max")
             val initConfig: AppLovinSdkInitializationConfiguration = builder.build()
-            AppLovinSdk.getInstance(BlastApplication.getInstance()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
-                ReportManager.getInstance().logStep("", "00 init", "aa")
-                AppLovinSdk.getInstance(BlastApplication.getInstance()).settings.setUserIdentifier(userId)
-                ReportManager.getInstance().logStep("", "cc", "cc")
+            AppLovinSdk.getInstance(BlastApplication.getApplication()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
+                BlastApi.getInstance.event("", "00 init", "aa")
+                AppLovinSdk.getInstance(BlastApplication.getApplication()).settings.setUserIdentifier(userId)
+                BlastApi.getInstance.event("", "cc", "cc")
             }
         } else {
-            AppLovinSdk.getInstance(BlastApplication.getInstance()).settings.setUserIdentifier(userId)
-            ReportManager.getInstance().logStep("", "cc", "cc")
+            AppLovinSdk.getInstance(BlastApplication.getApplication()).settings.setUserIdentifier(userId)
+            BlastApi.getInstance.event("", "cc", "cc")
         }
     }
 
@@ -579,7 +579,7 @@ object AdManager {
                         )
                         revenueInstance.setMaxAdInfo(ad.toString(), ad.waterfall.toString())
                         revenueInstance.setMaxRevenueInfo(ad.revenuePrecision, ad.revenue)
-                        MBridgeRevenueManager.track(BlastApplication.getInstance(), revenueInstance)
+                        MBridgeRevenueManager.track(BlastApplication.getApplication(), revenueInstance)
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                     } finally {
@@ -593,7 +593,7 @@ object AdManager {
 
                 // The show is posted to the handler. Without a handler the ad is never shown, but
                 // it is still removed below. The batch id is passed along with the show call.
-                WindowHelper.getHandler()?.post {
+                WindowHelper.mainHandler()?.post {
                     ad.showAd("YOUR_INTERSTITIAL_AD_UNIT_ID", info?.batchId, activity)
                 }
 
@@ -672,7 +672,7 @@ object AdManager {
                         )
                         revenueInstance.setMaxAdInfo(ad.toString(), ad.waterfall.toString())
                         revenueInstance.setMaxRevenueInfo(ad.revenuePrecision, ad.revenue)
-                        MBridgeRevenueManager.track(BlastApplication.getInstance(), revenueInstance)
+                        MBridgeRevenueManager.track(BlastApplication.getApplication(), revenueInstance)
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                     } finally {
@@ -681,7 +681,7 @@ object AdManager {
 
                 }
 
-                WindowHelper.getHandler()?.post {
+                WindowHelper.mainHandler()?.post {
                     ad.showAd("YOUR_REWARDED_AD_UNIT_ID", info?.batchId, activity)
                 }
 

@@ -31,7 +31,8 @@ class KvStore private constructor() {
      * Numeric and boolean types must be passed as primitive classes; boxed classes such as
      * Integer::class.java fall to null.
      */
-    fun get(key: String, type: Class<*>): Any? =
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(key: String, type: Class<T>): T? =
         when (type) {
             String::class.java -> mmkv.decodeString(key)
             Int::class.javaPrimitiveType -> mmkv.decodeInt(key)
@@ -42,7 +43,7 @@ class KvStore private constructor() {
             Char::class.javaPrimitiveType -> mmkv.decodeString(key)
             Byte::class.javaPrimitiveType -> mmkv.decodeBytes(key)
             else -> null
-        }
+        } as T?
 
     companion object {
         /**

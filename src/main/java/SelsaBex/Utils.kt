@@ -18,9 +18,9 @@ import java.util.Locale
 fun isDigits(input: String?): Boolean =
     !input.isNullOrBlank() && input.matches("^[0-9]+$".toRegex())
 
-fun toJson(data: Any?): String {
+fun Any?.toJson(): String {
     val gson = Gson()
-    return gson.toJson(data)
+    return gson.toJson(this)
 }
 
 
@@ -37,10 +37,10 @@ fun isActivityAlive(activity: Activity?): Boolean {
 
 fun setTextOrGone(view: AppCompatTextView?, text: String?) {
     if (text.isNullOrBlank()) {
-        gone(view)
+        view.gone()
     } else {
         view?.text = text
-        visible(view)
+        view.visible()
     }
 }
 
@@ -95,19 +95,19 @@ fun channelImage(channelName: String?): Int {
 /**
  * Malformed JSON makes Gson throw.
  */
-inline fun <reified T> fromJson2(data: String?, tClass: Class<T>): T {
+inline fun <reified T> String?.fromJson2(): T {
     val gson = Gson()
-    return gson.fromJson(data, tClass)
+    return gson.fromJson(this, T::class.java)
 }
 
-fun visible(view: View?) {
-    view?.visibility = View.VISIBLE
+fun View?.visible() {
+    this?.visibility = View.VISIBLE
 }
 
-fun invisible(view: View?) {
-    view?.visibility = View.INVISIBLE
+fun View?.invisible() {
+    this?.visibility = View.INVISIBLE
 }
 
-fun gone(view: View?) {
-    view?.visibility = View.GONE
+fun View?.gone() {
+    this?.visibility = View.GONE
 }

@@ -1,13 +1,13 @@
 package adapter
 
-import common.AccountType
+import common.PixKeyType
 import SelsaBex.PaymentChannel
 import SelsaBex.RecordStatus
-import common.formatAmount
-import common.gone
-import common.showDate
-import common.visible
-import config.AppConfig
+import SelsaBex.formatNumber
+import SelsaBex.gone
+import SelsaBex.setTextOrGone
+import SelsaBex.visible
+import data.DataStore
 
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ixronia.dotdot.blast.R
 import com.ixronia.dotdot.blast.utils.net.model.BlastMineRecordListBeanItem
-
-import strings.StringUtil
 
 /**
  * Replaced as a whole by updateMessages, which redraws every row.
@@ -39,7 +37,7 @@ class MineRecordAdapter(private var list: MutableList<BlastMineRecordListBeanIte
     override fun onBindViewHolder(holder: ViewPagerViewHolder, position: Int) {
         holder.apply {
             // The icon follows the PN channel code. Unknown or null codes get the default icon.
-            paymentIcon.setImageResource(with(list[position].PN){
+            paymentIcon.setImageResource(with(list[position].pN){
                 when(this){
                     PaymentChannel.PIX_CHANNEL.code()->R.mipmap.olDBoatoot
                     PaymentChannel.PAG_BANK_CHANNEL.code()->R.mipmap.aaotaaotts
@@ -49,53 +47,53 @@ class MineRecordAdapter(private var list: MutableList<BlastMineRecordListBeanIte
                 }
             })
 
-            amountView.text ="${list[position].symbols}${(list[position].price?.toDouble() ?: 0.0).formatAmount(
-                AppConfig.amountFormat())}"
+            amountView.text ="${list[position].symbols}${formatNumber(list[position].price?.toDouble() ?: 0.0,
+                DataStore.noDecimal())}"
 
             // SUCCESS and IN_PROGRESS have their own color and icon. Every other value, including
             // null, gets the third style.
-            when(list[position].SS){
+            when(list[position].sS){
                 RecordStatus.SUCCESS.code()->{
                     // A non-blank RS is shown as it is. Otherwise the status's default string is
                     // used, or "" when no context is available.
-                    statusText.text =with(list[position].RS){this?.takeIf { !StringUtil.isBlank(it) }?:statusText.context?.resources?.getString(
+                    statusText.text =with(list[position].rS){this?.takeIf { !it.isBlank() }?:statusText.context?.resources?.getString(
                         R.string.sstBBsDB)?:""}
                     statusText.setTextColor(Color.parseColor("#04C15F"))
                     statusIcon.setImageResource(R.mipmap.otBBstDtBo)
                 }
                 RecordStatus.IN_PROGRESS.code()->{
-                    statusText.text = with(list[position].RS){this?.takeIf { !StringUtil.isBlank(it) }?:statusText.context?.resources?.getString(
+                    statusText.text = with(list[position].rS){this?.takeIf { !it.isBlank() }?:statusText.context?.resources?.getString(
                         R.string.BlloDlDDa)?:""}
                     statusText.setTextColor(Color.parseColor("#067AFD"))
                     statusIcon.setImageResource(R.mipmap.SelsaBex)
                 }
                 else->{
-                    statusText.text = with(list[position].RS){this?.takeIf { !StringUtil.isBlank(it) }?:statusText.context?.resources?.getString(
+                    statusText.text = with(list[position].rS){this?.takeIf { !it.isBlank() }?:statusText.context?.resources?.getString(
                         R.string.oolslDtBBaD)?:""}
                     statusText.setTextColor(Color.parseColor("#D50000"))
                     statusIcon.setImageResource(R.mipmap.cyreDex)
                 }
             }
-            dateView.showDate(list[position].date)
+            setTextOrGone(dateView, list[position].date)
             // Every branch sets both text and visibility, so a recycled row never shows a previous
             // record's address.
             addressView.apply {
-                val channel = list[position].PN
+                val channel = list[position].pN
                 // PIX and PagBank records show RE, all other channels show RA
-                with(if (channel == PaymentChannel.PIX_CHANNEL.code() || channel == PaymentChannel.PAG_BANK_CHANNEL.code()) list[position].RE else list[position].RA){
+                with(if (channel == PaymentChannel.PIX_CHANNEL.code() || channel == PaymentChannel.PAG_BANK_CHANNEL.code()) list[position].rE else list[position].rA){
                     // A null or blank value hides the row instead of showing a label with nothing
                     // after it.
-                    if (this!=null&&!StringUtil.isBlank(this)){
+                    if (this!=null&&!this.isBlank()){
                         // The label depends on the channel. PIX picks it by PT account type,
                         // PagBank, DANA and OVO share one, and any other channel uses the
                         // fallback. The result reads "label: value".
                         text = "${context?.resources?.getString(
                             when(channel){
                                 PaymentChannel.PIX_CHANNEL.code()->{
-                                    when(list[position].PT){
-                                        AccountType.EMAIL.code()->R.string.otlDlatDB
-                                        AccountType.CPF.code()->R.string.DtDsaolss
-                                        AccountType.PHONE.code()->R.string.llBasltlso
+                                    when(list[position].pT){
+                                        PixKeyType.EMAIL.value->R.string.otlDlatDB
+                                        PixKeyType.CPF.value->R.string.DtDsaolss
+                                        PixKeyType.PHONE.value->R.string.llBasltlso
                                         else->R.string.BlttDstoos
                                     }
                                 }
@@ -115,9 +113,9 @@ class MineRecordAdapter(private var list: MutableList<BlastMineRecordListBeanIte
             // The reference row is shown only for a non-blank RN and is hidden otherwise, so
             // recycled rows stay consistent.
             referenceView.apply {
-                with(list[position].RN){
-                    if (this!=null&&!StringUtil.isBlank(this)){
-                        text = "${context?.resources?.getString(R.string.BBlat)?:""}: ${list[position].RN}"
+                with(list[position].rN){
+                    if (this!=null&&!this.isBlank()){
+                        text = "${context?.resources?.getString(R.string.BBlat)?:""}: ${list[position].rN}"
                         visible()
                     }else{
                         gone()
@@ -129,7 +127,7 @@ class MineRecordAdapter(private var list: MutableList<BlastMineRecordListBeanIte
             // otherwise.
             cpfView.apply {
                 with(list[position].cpf){
-                    if (this!=null&&!StringUtil.isBlank(this)){
+                    if (this!=null&&!this.isBlank()){
                         text = "${context?.resources?.getString(R.string.BDsDsDDsast)?:""}: ${list[position].cpf}"
                         visible()
                     }else{

@@ -1,7 +1,7 @@
 package adapter
 
-import common.formatAmount
-import config.AppConfig
+import SelsaBex.formatNumber
+import data.DataStore
 
 import android.view.LayoutInflater
 import android.view.View
@@ -26,8 +26,8 @@ class WithdrawUserRecordAdapter(private val list: List<BlastWithdrawUserRecordLi
             // A null name is shown as an empty title.
             titleView.text ="${list[position].name?:""}"
             // A null price is formatted as 0.0 after symbols.
-            amountView.text ="${list[position].symbols}${(list[position].price?.toDouble() ?: 0.0).formatAmount(
-                AppConfig.amountFormat())}"
+            amountView.text ="${list[position].symbols}${formatNumber(list[position].price?.toDouble() ?: 0.0,
+                DataStore.noDecimal())}"
         }
     }
 

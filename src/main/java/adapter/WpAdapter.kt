@@ -1,9 +1,9 @@
 package adapter
 
-import common.dpToPx
-import common.gone
-import common.visible
-import common.wpIconRes
+import SelsaBex.channelImage
+import SelsaBex.dpToPx
+import SelsaBex.gone
+import SelsaBex.visible
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
@@ -65,7 +65,7 @@ class WpAdapter(private var items: List<WP>) :
             root.layoutParams = root.layoutParams.apply {
                 this.width = itemWidth
             }
-            image.setImageResource(wpIconRes(items[position].name))
+            image.setImageResource(channelImage(items[position].name))
             // The click handler uses the position from this bind. Each rebind replaces it.
             image.setOnClickListener {
                 onItemClick(position, it)

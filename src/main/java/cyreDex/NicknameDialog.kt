@@ -16,9 +16,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.ixronia.dotdot.blast.R
 import com.ixronia.dotdot.blast.view.TouchTV
 
-import user.UserRepository
-import user.UserSession
-import viewutil.ViewVisibility
+import SelsaBex.gone
+import SelsaBex.visible
+import data.DataStore
+import network.BlastApi
 
 class NicknameDialog : DialogFragment() {
 
@@ -35,24 +36,24 @@ class NicknameDialog : DialogFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
-                errorView?.let { ViewVisibility.gone(it) }
+                errorView?.let { it.gone() }
             }
         })
 
         confirmButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
 
-                UserRepository.getInstance().logEvent("", "nickname_confirm", "NAME")
+                BlastApi.getInstance.event("", "nickname_confirm", "NAME")
                 // Strips leading and trailing spaces and control characters
                 val rawText = nameInput?.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(rawText)) {
                     errorView?.setText(R.string.nickname_empty)
-                    errorView?.let { ViewVisibility.visible(it) }
+                    errorView?.let { it.visible() }
                 } else if (rawText.length >= 20) {
                     errorView?.setText(R.string.nickname_too_long)
-                    errorView?.let { ViewVisibility.visible(it) }
+                    errorView?.let { it.visible() }
                 } else {
-                    UserSession.currentUser()?.name = rawText
+                    DataStore.userInfo()?.name = rawText
                     saveNickname(rawText)
                     dismissAllowingStateLoss()
                 }
@@ -61,7 +62,7 @@ class NicknameDialog : DialogFragment() {
     }
 
     private fun saveNickname(name: String) {
-        UserRepository.getInstance().updateNickname(name)
+        BlastApi.getInstance.updateNickName(name)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,14 +12,14 @@ import androidx.fragment.app.DialogFragment
 import com.ixronia.dotdot.blast.R
 import com.ixronia.dotdot.blast.view.TouchTV
 
-import util.TextUtil
+import android.text.TextUtils
 
 class TextTipDialog : DialogFragment() {
 
     private fun bindViews(root: View?) {
         val args = arguments
         val text = args?.getString(textArgKey) ?: ""
-        if (TextUtil.isEmpty(text)) {
+        if (TextUtils.isEmpty(text)) {
             dismissAllowingStateLoss()
             return
         }

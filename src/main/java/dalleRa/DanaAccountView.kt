@@ -1,7 +1,7 @@
 package dalleRa
 
-import viewext.gone
-import viewext.showText
+import SelsaBex.gone
+import SelsaBex.setTextOrGone
 
 import android.content.Context
 import android.text.Editable
@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
-import cache.WithdrawCacheRepository
+import data.DataStore
 import com.ixronia.dotdot.blast.R
 
 /**
@@ -53,7 +53,7 @@ class DanaAccountView(
         })
 
         // 自动填充
-        val cache = WithdrawCacheRepository.getDana()
+        val cache = DataStore.getDana()
         if (cache != null) {
             val savedAccount = cache.accountNumber
             if (!savedAccount.isNullOrBlank()) {
@@ -89,9 +89,9 @@ class DanaAccountView(
      */
     fun updateHint(isPhoneOrEmail: Boolean) {
         if (isPhoneOrEmail) {
-            hintView.showText(resources?.getString(R.string.oBtBtlt))
+            setTextOrGone(hintView, resources?.getString(R.string.oBtBtlt))
         } else {
-            hintView.showText(resources?.getString(R.string.ttoBt))
+            setTextOrGone(hintView, resources?.getString(R.string.ttoBt))
         }
     }
 }

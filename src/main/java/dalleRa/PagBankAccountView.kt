@@ -1,7 +1,7 @@
 package dalleRa
 
-import viewext.gone
-import viewext.visible
+import SelsaBex.gone
+import SelsaBex.visible
 
 import android.content.Context
 import android.text.Editable
@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
-import cache.WithdrawCacheRepository
+import data.DataStore
 import com.ixronia.dotdot.blast.R
 
 /**
@@ -88,7 +88,7 @@ class PagBankAccountView(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        val cache = WithdrawCacheRepository.getPagBank()
+        val cache = DataStore.getPagBank()
         if (cache != null) {
             val savedAccount = cache.accountNumber
             if (!savedAccount.isNullOrBlank()) {

@@ -1,7 +1,7 @@
 package dalleRa
 
-import viewext.gone
-import viewext.visible
+import SelsaBex.gone
+import SelsaBex.visible
 
 import android.content.Context
 import android.text.Editable
@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
-import cache.WithdrawCacheRepository
+import data.DataStore
 import com.ixronia.dotdot.blast.R
 
 /**
@@ -49,7 +49,7 @@ class PaypalAccountView(
         })
 
         // 自动填充
-        val cache = WithdrawCacheRepository.getPaypal()
+        val cache = DataStore.getPaypal()
         if (cache != null) {
             val savedAccount = cache.accountNumber
             if (!savedAccount.isNullOrBlank()) {

@@ -11,12 +11,12 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.PopupMenu
-import cache.WithdrawCache
+import data.DataStore
 import com.ixronia.dotdot.blast.R
 import common.PixKeyType
-import common.gone
-import common.setText
-import common.visible
+import SelsaBex.gone
+import SelsaBex.setTextOrGone
+import SelsaBex.visible
 
 /**
  * Pix key entry form with a key type picker, key, name and document fields. Every edit reports all
@@ -153,7 +153,7 @@ class PixKeyView(
 
     private fun bindPix() {
         // With no cached entry the fields keep their layout defaults and no callback is made here.
-        val cached = WithdrawCache.cachedPix()
+        val cached = DataStore.getPix()
         if (cached != null) {
             // tipo
             var labelId = 0
@@ -233,12 +233,12 @@ class PixKeyView(
     fun updateHelperText(length: Boolean) {
         if (PixKeyType.PHONE.value == keyType) {
             if (length) {
-                setText(
+                setTextOrGone(
                     helperText,
                     context.resources.getString(R.string.pix_phone_length_message)
                 )
             } else {
-                setText(
+                setTextOrGone(
                     helperText,
                     context.resources.getString(R.string.pix_phone_message)
                 )
@@ -246,7 +246,7 @@ class PixKeyView(
         }
         if (PixKeyType.CPF.value == keyType) {
             // the template marks the place of the value with "XXX"
-            setText(
+            setTextOrGone(
                 helperText,
                 context.resources.getString(R.string.pix_document_template).replace(
                     "XXX",
@@ -255,7 +255,7 @@ class PixKeyView(
             )
         }
         if (PixKeyType.EMAIL.value == keyType) {
-            setText(
+            setTextOrGone(
                 helperText,
                 context.resources.getString(R.string.pix_email_message)
             )
@@ -263,7 +263,7 @@ class PixKeyView(
         if (PixKeyType.EVB.value == keyType) {
             // Each type branch replaces the text in the same helperText view. The key watcher
             // hides it again on the next edit.
-            setText(helperText, resources.getString(R.string.pix_evb_message))
+            setTextOrGone(helperText, resources.getString(R.string.pix_evb_message))
         }
     }
 

@@ -1,10 +1,12 @@
 package dalleRa
 
-import extensions.ViewExtensions
+import SelsaBex.formatNumber
+import SelsaBex.invisible
+import SelsaBex.setTextOrGone
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import cache.AppCache
+import data.DataStore
 import com.ixronia.dotdot.blast.R
 
 /**
@@ -35,12 +37,12 @@ class SummaryDetailsView : FrameLayout {
      * Hides only the six detail lines; the amount text stays visible.
      */
     fun hideTexts() {
-        firstText?.let { ViewExtensions.invisible(it) }
-        secondText?.let { ViewExtensions.invisible(it) }
-        thirdText?.let { ViewExtensions.invisible(it) }
-        fourthText?.let { ViewExtensions.invisible(it) }
-        fifthText?.let { ViewExtensions.invisible(it) }
-        sixthText?.let { ViewExtensions.invisible(it) }
+        firstText?.let { it.invisible() }
+        secondText?.let { it.invisible() }
+        thirdText?.let { it.invisible() }
+        fourthText?.let { it.invisible() }
+        fifthText?.let { it.invisible() }
+        sixthText?.let { it.invisible() }
 
     }
 
@@ -54,17 +56,17 @@ class SummaryDetailsView : FrameLayout {
     ) {
         // The amount ignores the arguments and is rebuilt from AppCache on every call. With no
         // symbol info, it shows no prefix and formats 0.0 in the cached currency code.
-        ViewExtensions.setText(amountText, (AppCache.symbolInfo()?.symbols ?: "") +
-                ViewExtensions.formatAmount(
-                    AppCache.symbolInfo()?.EW ?: 0.0,
-                    AppCache.currencyCode()
+        setTextOrGone(amountText, (DataStore.userInfo()?.symbols ?: "") +
+                formatNumber(
+                    DataStore.userInfo()?.eW ?: 0.0,
+                    DataStore.noDecimal()
                 )
         )
-        ViewExtensions.setText(firstText, firstValue)
-        ViewExtensions.setText(secondText, secondValue)
-        ViewExtensions.setText(thirdText, thirdValue)
-        ViewExtensions.setText(fourthText, fourthValue)
-        ViewExtensions.setText(fifthText, fifthValue)
-        ViewExtensions.setText(sixthText,sixthValue)
+        setTextOrGone(firstText, firstValue)
+        setTextOrGone(secondText, secondValue)
+        setTextOrGone(thirdText, thirdValue)
+        setTextOrGone(fourthText, fourthValue)
+        setTextOrGone(fifthText, fifthValue)
+        setTextOrGone(sixthText,sixthValue)
     }
 }

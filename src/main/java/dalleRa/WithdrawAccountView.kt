@@ -1,6 +1,7 @@
 package dalleRa
 
-import extensions.ViewExtensions
+import SelsaBex.gone
+import SelsaBex.setTextOrGone
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -8,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import cache.AppCache
+import data.DataStore
 import com.ixronia.dotdot.blast.R
 
 /**
@@ -68,9 +69,7 @@ class WithdrawAccountView : FrameLayout{
             // Typing in the name field hides the hint text.
             override fun afterTextChanged(p0: Editable?) {
                 hintText?.let {
-                    (ViewExtensions.gone(
-                        it
-                    ))
+                    (it.gone())
                 }
 
                 name = p0?.toString() ?: ""
@@ -99,9 +98,7 @@ class WithdrawAccountView : FrameLayout{
             // Typing in the account field hides the title text, not the hint.
             override fun afterTextChanged(p0: Editable?) {
                 titleText?.let {
-                    (ViewExtensions.gone(
-                        it
-                    ))
+                    (it.gone())
                 }
                 accountNumber = p0?.toString() ?: ""
                 this@WithdrawAccountView.callback?.onDetailsChanged(name, accountNumber)
@@ -110,7 +107,7 @@ class WithdrawAccountView : FrameLayout{
         // Prefills from cached withdraw info; null or blank values leave a field empty. The
         // watchers are already attached, so setText here runs them too: prefilling hides the hint
         // or title and reports before the call below.
-        AppCache.withdrawInfo()?.let {
+        DataStore.getOvo()?.let {
             if (it.name?.isBlank() == false) {
                 nameField?.setText(it.name)
                 name = it.name
@@ -149,13 +146,13 @@ class WithdrawAccountView : FrameLayout{
      * Clears the title text only; its visibility is left as is.
      */
     fun clearTitle() {
-        titleText?.let { ViewExtensions.clearText(it) }
+        titleText?.text = ""
     }
 
     fun updateHint(
         boolean: Boolean
     ) {
-        ViewExtensions.setText(
+        setTextOrGone(
             hintText, resources?.getString(
                 if (boolean) R.string.oBtBtlt else R.string.ttoBt
             )

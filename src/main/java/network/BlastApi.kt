@@ -1,8 +1,9 @@
 package network
 
-import util.AppLogger
-import util.fromJson2
-import util.toJson
+import SelsaBex.AdLogger
+import SelsaBex.fromJson2
+import SelsaBex.toJson
+import data.DataStore
 
 import callback.ApplyUserListener
 import callback.BatchIdListener
@@ -111,7 +112,7 @@ class BlastApi private constructor() {
         // caller, and any exception it throws is caught in the caller's catch.
         val respStr = TeaCipher.decryptText(bodyStr) ?: ""
         // This logs the decrypted plaintext of every successful envelope.
-        AppLogger.log("HTTP $url respStr success:$respStr")
+        AdLogger.log("HTTP $url respStr success:$respStr")
         return respStr
     }
 
@@ -124,7 +125,7 @@ class BlastApi private constructor() {
         // {\"a\":1}>"}.
         val requestMap = HashMap<String, String>()
         // Logged before encryption, so the log shows the readable request.
-        AppLogger.log("HTTP $url reqStr :$reqStr")
+        AdLogger.log("HTTP $url reqStr :$reqStr")
         // If encryptText returns null, the request still goes out with "sign" set to "".
         requestMap["sign"] = TeaCipher.encryptText(reqStr) ?: ""
         return requestMap.toJson().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
@@ -165,17 +166,17 @@ class BlastApi private constructor() {
                         } else {
                             // This logs the HTTP status, which is always 200 on this path. The
                             // envelope code goes only to onError.
-                            AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                            AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                             listener?.onError("${baseResponse.code} ${baseResponse.message}")
                         }
                     } catch (e: Exception) {
-                        AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                        AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                         // Parse or decrypt failures are reported with the HTTP status and message,
                         // e.g. "200 OK", not with any envelope code.
                         listener?.onError("${response.code} ${response.message}")
                     }
                 } else {
-                    AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                    AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                     listener?.onError("${response.code} ${response.message}")
                 }
             }
@@ -411,7 +412,7 @@ class BlastApi private constructor() {
         val loginTime = System.currentTimeMillis()
         // With no current user, curTime falls back to now. The gap is then about 0, so the event
         // is always sent.
-        val curTime = UserStore.current()?.regTime ?: System.currentTimeMillis()
+        val curTime = DataStore.userInfo()?.regTime ?: System.currentTimeMillis()
         // 3天
         if (event != "evt_open" && loginTime - curTime > 3 * 24 * 3600 * 1000) {
             return
@@ -668,15 +669,15 @@ class BlastApi private constructor() {
                         } else {
                             // This logs the HTTP status, which is always 200 on this branch, while
                             // the listener gets the envelope code.
-                            AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                            AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                             listener?.onError("${baseResponse.code} ${baseResponse.message}")
                         }
                     } catch (e: Exception) {
-                        AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                        AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                         listener?.onError("${response.code} ${response.message}")
                     }
                 } else {
-                    AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                    AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                     listener?.onError("${response.code} ${response.message}")
                 }
             }

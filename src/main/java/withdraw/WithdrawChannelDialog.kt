@@ -1,8 +1,12 @@
 package withdraw
 
-import common.AppUtils
+import SelsaBex.channelImage
+import SelsaBex.isActivityAlive
+import SelsaBex.isDigits
+import SelsaBex.isValidEmail
+import SelsaBex.visible
 import common.CpfValidator
-import common.KeyType
+import common.PixKeyType
 import SelsaBex.PaymentChannel
 import SelsaBex.WindowHelper
 import callback.WithdrawCallback
@@ -10,14 +14,14 @@ import com.ixronia.dotdot.blast.R
 import com.ixronia.dotdot.blast.utils.net.model.BlastWithdrawHomeBean
 import com.ixronia.dotdot.blast.view.TouchIV
 import com.ixronia.dotdot.blast.view.TouchTV
-import form.DanaAccountView
-import form.OvoAccountView
+import dalleRa.DanaAccountView
+import dalleRa.WithdrawAccountView
 import dalleRa.PagBankAccountView
-import form.PaypalAccountView
+import dalleRa.PaypalAccountView
 import dalleRa.PixKeyView
 import dalleRa.SummaryDetailsView
-import api.AccountStore
-import api.WithdrawApi
+import data.DataStore
+import network.BlastApi
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -118,17 +122,17 @@ class WithdrawChannelDialog : DialogFragment() {
         // getInt yields 0.
         val channelId = if (arguments != null) requireArguments().getInt(channelIdTag) else -1
         val icon = view?.findViewById<AppCompatImageView>(R.id.DBoslBa)
-        icon?.setImageResource(AppUtils.channelIcon(selectedChannel))
+        icon?.setImageResource(channelImage(selectedChannel))
         if (formContainer != null) {
             formContainer!!.removeAllViews()
             if (selectedChannel.equals(PaymentChannel.PIX_CHANNEL.value, ignoreCase = true)) {
                 // Pix starts with the EMAIL key type until the form reports another one through
                 // its callback.
-                keyType = KeyType.EMAIL.value
+                keyType = PixKeyType.EMAIL.value
                 formView = PixKeyView(
                     requireContext(),
                     scrollView,
-                    object : PixKeyView.Callback {
+                    object : PixKeyView.Listener {
                         override fun onPixChanged(
                             rE: String,
                             rM: String,
@@ -148,28 +152,28 @@ class WithdrawChannelDialog : DialogFragment() {
             ) {
                 formView = PagBankAccountView(
                     requireContext(),
-                    scrollView, object : PagBankAccountView.Callback {
-                        override fun onPagBankChanged(rE: String, rM: String, rM1: String) {
+                    scrollView, object : PagBankAccountView.PagBankCallback {
+                        override fun onAccountChanged(rE: String, rM: String, rM1: String) {
                             value = rE
                             name = rM
                             cpf = rM1
                         }
                     })
             } else if (selectedChannel.equals(PaymentChannel.OVO_CHANNEL.value, ignoreCase = true)) {
-                formView = OvoAccountView(
+                formView = WithdrawAccountView(
                     requireContext(),
                     scrollView,
-                    object : OvoAccountView.Callback {
-                        override fun onOvoChanged(account: String, rM: String) {
-                            rA = account
-                            name = rM
+                    object : WithdrawAccountView.Callback {
+                        override fun onDetailsChanged(rM: String?, account: String?) {
+                            rA = account ?: ""
+                            name = rM ?: ""
                         }
                     })
             } else if (selectedChannel.equals(PaymentChannel.DANA_CHANNEL.value, ignoreCase = true)) {
                 formView = DanaAccountView(
                     requireContext(),
                     scrollView, object : DanaAccountView.DanaCallback {
-                        override fun onDanaChanged(phone: String) {
+                        override fun onAccountChanged(phone: String) {
                             rA = phone
                         }
                     })
@@ -179,7 +183,7 @@ class WithdrawChannelDialog : DialogFragment() {
                         requireContext(),
                         scrollView,
                         object : PaypalAccountView.PaypalCallback {
-                            override fun onPaypalChanged(email: String) {
+                            override fun onAccountChanged(email: String) {
                                 rA = email
                             }
                         })
@@ -218,27 +222,27 @@ class WithdrawChannelDialog : DialogFragment() {
         // first failing check shows its error and returns, which skips both the store call and the
         // summary.
         if (formView is PixKeyView) {
-            WithdrawApi.instance.reportClick(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PIX_CHANNEL.value + ",mine=" + (AccountStore.symbolInfo?.eW ?: 0.0)),
+            BlastApi.getInstance.event(
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PIX_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
             // The key is checked against its chosen type first. After that come the holder name
             // and then the CPF. With a CPF key type, the CPF is checked twice and the first check
             // decides the error shown.
-            if (keyType == KeyType.PHONE.value && !AppUtils.isValidPhone(keyValue)) {
+            if (keyType == PixKeyType.PHONE.value && !isDigits(keyValue)) {
                 formView.updateHelperText(false)
                 return
             }
-            if (keyType == KeyType.CPF.value && !CpfValidator.isValid(cpf)) {
+            if (keyType == PixKeyType.CPF.value && !CpfValidator.isValid(cpf)) {
                 formView.updateHelperText(false)
                 return
             }
-            if (keyType == KeyType.EMAIL.value && !AppUtils.isValidEmail(keyValue)) {
+            if (keyType == PixKeyType.EMAIL.value && !isValidEmail(keyValue)) {
                 formView.updateHelperText(false)
                 return
             }
             // An EVB key only has to contain a hyphen.
-            if (keyType == KeyType.EVB.value && !keyValue.contains("-", ignoreCase = true)) {
+            if (keyType == PixKeyType.EVB.value && !keyValue.contains("-", ignoreCase = true)) {
                 formView.updateHelperText(false)
                 return
             }
@@ -250,30 +254,30 @@ class WithdrawChannelDialog : DialogFragment() {
                 formView.updateMaskedText()
                 return
             }
-            AccountStore.submitPix(keyType, keyValue, name, cpf)
+            DataStore.submitPix(keyType, keyValue, name, cpf)
         }
         if (formView is PagBankAccountView) {
-            WithdrawApi.instance.reportClick(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PAG_BANK_CHANNEL.value + ",mine=" + (AccountStore.symbolInfo?.eW ?: 0.0)),
+            BlastApi.getInstance.event(
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PAG_BANK_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
-            if (!AppUtils.isValidEmail(keyValue)) {
-                formView.showAccountError()
+            if (!isValidEmail(keyValue)) {
+                formView.showAccountNumberHint()
                 return
             }
             if (name.isEmpty()) {
-                formView.showNameError()
+                formView.showNameHint()
                 return
             }
             if (!CpfValidator.isValid(cpf)) {
-                formView.showCpfError()
+                formView.updateCpfHint()
                 return
             }
-            AccountStore.submitPagBank(keyValue, name, cpf)
+            DataStore.submitPagBank(keyValue, name, cpf)
         }
-        if (formView is OvoAccountView) {
-            WithdrawApi.instance.reportClick(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.OVO_CHANNEL.value + ",mine=" + (AccountStore.symbolInfo?.eW ?: 0.0)),
+        if (formView is WithdrawAccountView) {
+            BlastApi.getInstance.event(
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.OVO_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
             if (name.isEmpty()) {
@@ -284,18 +288,18 @@ class WithdrawChannelDialog : DialogFragment() {
             // prefix error separately. For example, "0812345678" passes this check and then goes
             // on to isValidPhone.
             if (!rA.startsWith("08")) {
-                formView.showError(true)
+                formView.updateHint(true)
                 return
             }
-            if (!AppUtils.isValidPhone(rA)) {
-                formView.showError(false)
+            if (!isDigits(rA)) {
+                formView.updateHint(false)
                 return
             }
-            AccountStore.submitOvo(name, rA)
+            DataStore.submitOvo(name, rA)
         }
         if (formView is DanaAccountView) {
-            WithdrawApi.instance.reportClick(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.DANA_CHANNEL.value + ",mine=" + (AccountStore.symbolInfo?.eW ?: 0.0)),
+            BlastApi.getInstance.event(
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.DANA_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
             // Same order as OVO: the prefix error comes first, then the general phone error.
@@ -303,22 +307,22 @@ class WithdrawChannelDialog : DialogFragment() {
                 formView.updateHint(true)
                 return
             }
-            if (!AppUtils.isValidPhone(rA)) {
+            if (!isDigits(rA)) {
                 formView.updateHint(false)
                 return
             }
-            AccountStore.submitDana(rA)
+            DataStore.submitDana(rA)
         }
         if (formView is PaypalAccountView) {
-            WithdrawApi.instance.reportClick(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PAYPAL_CHANNEL.value + ",mine=" + (AccountStore.symbolInfo?.eW ?: 0.0)),
+            BlastApi.getInstance.event(
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PAYPAL_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
-            if (!AppUtils.isValidEmail(rA)) {
+            if (!isValidEmail(rA)) {
                 formView.clearHint()
                 return
             }
-            AccountStore.submitPaypal(rA)
+            DataStore.submitPaypal(rA)
         }
         showSummary(selectedChannel, channelId, cpf, keyType, rA, keyValue, rM, name)
     }
@@ -406,7 +410,7 @@ class WithdrawChannelDialog : DialogFragment() {
         // while one is in flight.
         confirmButton?.setClickable(false)
         confirmButton?.setEnabled(false)
-        WithdrawApi.instance.applyWithdraw(
+        BlastApi.getInstance.applyAll(
             channelId, cpf, keyType, rA, value, rM, name,
             object : WithdrawCallback {
                 override fun onSuccess(bean: BlastWithdrawHomeBean?) {
@@ -421,7 +425,7 @@ class WithdrawChannelDialog : DialogFragment() {
                     // The post runs it on the main handler. Nothing runs if the fragment has no
                     // activity.
                     if (activity != null) {
-                        WindowHelper.mainHandler?.post(Runnable {
+                        WindowHelper.mainHandler()?.post(Runnable {
                             confirmButton?.setClickable(true)
                             confirmButton?.setEnabled(true)
                             // A null or blank message re-enables the button without showing a
@@ -443,11 +447,11 @@ class WithdrawChannelDialog : DialogFragment() {
     private fun reenableConfirm() {
         confirmButton?.setClickable(true)
         confirmButton?.setEnabled(true)
-        channelIcon?.let { AppUtils.visible(it) }
+        channelIcon?.let { it.visible() }
         // Only a summary is reset. If the container holds anything else, it is left as is.
         if (formContainer?.getChildAt(0) != null && formContainer!!.getChildAt(0) is SummaryDetailsView) {
             val view = formContainer!!.getChildAt(0) as SummaryDetailsView
-            view.reset()
+            view.hideTexts()
         }
         titleText?.text = context?.resources?.getString(R.string.tatDtaDllBD)
         confirmButton?.setOnClickListener(View.OnClickListener { v: View ->
@@ -468,7 +472,7 @@ class WithdrawChannelDialog : DialogFragment() {
     }
 
     private fun reenableConfirmIfAlive() {
-        if (AppUtils.isActivityAlive(activity)) {
+        if (isActivityAlive(activity)) {
             activity?.runOnUiThread { reenableConfirm() }
         }
     }

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.webkit.WebView
 import com.tencent.mmkv.MMKV
-import repository.LocalCache
+import data.DataStore
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -167,19 +167,19 @@ class BlastApplication:Application(){
             // Only non-Exception throwables reach here. Main-process setup still runs, and then
             // the error is rethrown.
             if(isMainProcess()){
-                AdManager.init()
+                AdManager.initialize2()
 
-                LocalCache.setLanguage(getSystemLanguage())
-                LocalCache.setCountry(getCountryCode())
+                DataStore.setLanguage(getSystemLanguage())
+                DataStore.setCountry(getCountryCode())
             }
             throw t
         }
 
         if(isMainProcess()){
-            AdManager.init()
+            AdManager.initialize2()
 
-            LocalCache.setLanguage(getSystemLanguage())
-            LocalCache.setCountry(getCountryCode())
+            DataStore.setLanguage(getSystemLanguage())
+            DataStore.setCountry(getCountryCode())
         }
 
     }

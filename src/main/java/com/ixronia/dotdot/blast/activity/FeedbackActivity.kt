@@ -1,9 +1,9 @@
 package com.ixronia.dotdot.blast.activity
 
 import chat.FeedbackAdapter
-import common.ActivityStarter
-import common.currentDateTime
-import callback.FeedbackListCallback
+import common.Navigator
+import SelsaBex.currentDateTime
+import callback.ChatListListener
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -19,7 +19,7 @@ import com.ixronia.dotdot.blast.utils.net.model.BlastFeedbackListBean
 import com.ixronia.dotdot.blast.utils.net.model.Mg
 import com.ixronia.dotdot.blast.view.TouchIV
 import cyreDex.InfoDialog
-import repository.NetManager
+import network.BlastApi
 
 /**
  * Shows the feedback thread, loads it from NetManager and appends sent messages locally.
@@ -53,7 +53,7 @@ class FeedbackActivity : AppCompatActivity()  {
                    // The text is read at click time from the live Editable, not at bind time.
                    val message=editable.toString()
                    if(message.isNotEmpty()){
-                       NetManager.instance.sendFeedback(message)
+                       BlastApi.getInstance.chat(message)
                        val time= currentDateTime()
                        val mg= Mg("dotdotblast",time, null,null,message,1)
                        activity.feedbackMessages.add(mg)
@@ -61,7 +61,7 @@ class FeedbackActivity : AppCompatActivity()  {
                        // The 100 ms delay lets the insert be laid out before oltta is called with
                        // the last index.
                        activity.mFeedbackRV.postDelayed({
-                           activity.mFeedbackRV.oltta(activity.feedbackMessages.size   - 1)
+                           activity.mFeedbackRV.scrollToPosition(activity.feedbackMessages.size   - 1)
                        },100)
 
                        // Clearing fires afterTextChanged again with empty text, which disables the
@@ -74,8 +74,8 @@ class FeedbackActivity : AppCompatActivity()  {
     }
     private fun getData(){
         val activity = this
-        NetManager.instance.requestFeedbackList(object : FeedbackListCallback{
-            override fun onFailure(
+        BlastApi.getInstance.chatList(object : ChatListListener{
+            override fun onError(
                 errorMessage: String?
             ) {
             }
@@ -90,7 +90,7 @@ class FeedbackActivity : AppCompatActivity()  {
                 activity.runOnUiThread {
                     mFeedbackRVAdapter.notifyDataSetChanged()
                     activity.mFeedbackRV.postDelayed({
-                        activity.mFeedbackRV.oltta(activity.feedbackMessages.size   - 1)
+                        activity.mFeedbackRV.scrollToPosition(activity.feedbackMessages.size   - 1)
                     },100)
                 }
             }
@@ -121,12 +121,12 @@ class FeedbackActivity : AppCompatActivity()  {
         faqIV.setOnClickListener {
             // Same dialog tag and event as in MineRecordListActivity.
             InfoDialog().show(supportFragmentManager,"WithdrawFAQDialog")
-            NetManager.instance.reportEvent("","faq_click","WITHDRAW")
+            BlastApi.getInstance.event("","faq_click","WITHDRAW")
         }
         val recordTV=findViewById<TouchIV>(R.id.iv_record)
         recordTV.setOnClickListener {
-            NetManager.instance.reportEvent("","record_click","WITHDRAW")
-            ActivityStarter.start(this,MineRecordListActivity::class.java)
+            BlastApi.getInstance.event("","record_click","WITHDRAW")
+            Navigator.start(this,MineRecordListActivity::class.java)
         }
         initRV()
         initInputLay()

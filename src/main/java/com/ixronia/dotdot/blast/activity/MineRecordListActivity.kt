@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixronia.dotdot.blast.R
 import com.ixronia.dotdot.blast.utils.net.model.BlastMineRecordListBean
 import com.ixronia.dotdot.blast.view.TouchIV
-import record.MineRecordAdapter
-import repository.LocalCache
-import repository.NetManager
+import adapter.MineRecordAdapter
+import data.DataStore
+import network.BlastApi
 import cyreDex.InfoDialog
 
 /**
@@ -25,19 +25,19 @@ class MineRecordListActivity:AppCompatActivity() {
     @SuppressLint("NotifyDataSetChanged")
     private fun getData(){
         val activity = this
-        NetManager.instance.requestMineRecordList(object:
+        BlastApi.getInstance.records(object:
             RecordListCallback {
-            override fun onFailure(
+            override fun onError(
                 errorMessage: String?
             ) {}
 
             override fun onSuccess(data: BlastMineRecordListBean?) {
                 // Saved before the UI update so the next open preloads the newest list. A null
                 // result is saved as well.
-                LocalCache.saveMineRecordList(data)
+                DataStore.saveMineRecordList(data)
                 activity.runOnUiThread {
                  // Null data shows an empty list. onFailure keeps whatever is already shown.
-                 mineRecordRVAdapter?.setData(data?: mutableListOf())
+                 mineRecordRVAdapter?.updateMessages(data?: mutableListOf())
                 }
             }
         })
@@ -47,7 +47,7 @@ class MineRecordListActivity:AppCompatActivity() {
     private fun preloadRV(){
         withdrawRecordRV?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // Without a cached list, the adapter starts empty.
-        mineRecordRVAdapter = MineRecordAdapter(LocalCache.getMineRecordList() ?: mutableListOf())
+        mineRecordRVAdapter = MineRecordAdapter(DataStore.getMineRecordList() ?: mutableListOf())
         withdrawRecordRV?.adapter = mineRecordRVAdapter
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class MineRecordListActivity:AppCompatActivity() {
         val faqIV=findViewById<TouchIV>(R.id.iv_faq)
         faqIV.setOnClickListener {
             InfoDialog().show(supportFragmentManager,"WithdrawFAQDialog")
-            NetManager.instance.reportEvent("","faq_click","WITHDRAW")
+            BlastApi.getInstance.event("","faq_click","WITHDRAW")
         }
         withdrawRecordRV=findViewById(R.id.rv_withdraw_record)
         // Must precede getData. If the adapter were still null, the safe call would skip the

@@ -1,6 +1,6 @@
 package com.ixronia.dotdot.blast.activity
 
-import common.KvStore
+import SelsaBex.KvStore
 import SelsaBex.AdManager
 import common.Navigator
 import SelsaBex.WindowHelper
@@ -21,9 +21,9 @@ import com.ixronia.dotdot.blast.utils.net.model.BlastConvertBean
 import com.ixronia.dotdot.blast.utils.net.model.BlastLoginBean
 import com.ixronia.dotdot.blast.utils.net.model.BlastUserDataBean
 
-import listener.ConvertListener
-import listener.LoginListener
-import listener.UserDataListener
+import callback.ConvertListener
+import callback.LoginListener
+import callback.UserDataListener
 
 import java.util.UUID
 
@@ -33,8 +33,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import api.ApiService
-import api.UserManager
+import network.BlastApi
+import data.DataStore
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : AppCompatActivity() {
@@ -51,7 +51,7 @@ class SplashActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Login runs only when no user id is known; otherwise it goes straight to fetching the
             // convert data.
-            if (TextUtils.isEmpty(UserManager.userId)) {
+            if (TextUtils.isEmpty(DataStore.getUserId())) {
                 // If the advertising id cannot be read, an empty string is used and login still
                 // goes ahead.
                 val googleId = try {
@@ -71,7 +71,7 @@ class SplashActivity : AppCompatActivity() {
                     KvStore.instance.put("dotdotblastR_UUID", randomId)
                 }
 
-                ApiService.instance.login(googleId, randomId, object : LoginListener {
+                BlastApi.getInstance.login(googleId, randomId, object : LoginListener {
                     override fun onSuccess(bean: BlastLoginBean?) {
                         KvStore.instance.put("dotdotblastR_UID", bean?.uId ?: "")
 
@@ -83,12 +83,12 @@ class SplashActivity : AppCompatActivity() {
                         KvStore.instance.put("ad_ecpm", dc)
 
                         val di: Number = bean?.ar?.get("di") ?: 0
-                        KvStore.instance.put("ad_ipu", di)
+                        KvStore.instance.put("ad_ipu", di.toInt())
 
                         getConvert()
                     }
 
-                    override fun onError(msg: String) {
+                    override fun onError(msg: String?) {
                         getConvert()
                     }
                 })
@@ -99,7 +99,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     fun getConvert() {
-        ApiService.instance.fetchConvert(object : ConvertListener {
+        BlastApi.getInstance.convert(object : ConvertListener {
             override fun onSuccess(bean: BlastConvertBean?) {
                 val rTime = bean?.nw ?: 0
                 KvStore.instance.put("dotdotblastC_RESET_TIME", rTime)
@@ -110,14 +110,14 @@ class SplashActivity : AppCompatActivity() {
                 getUserData()
             }
 
-            override fun onError(msg: String) {
+            override fun onError(msg: String?) {
                 getUserData()
             }
         })
     }
 
     private fun getUserData() {
-        ApiService.instance.fetchUserData(object :
+        BlastApi.getInstance.userData(object :
             UserDataListener {
             override fun onSuccess(bean: BlastUserDataBean?) {
                 val cy = bean?.uI?.cu ?: ""
@@ -129,14 +129,14 @@ class SplashActivity : AppCompatActivity() {
                 val cyCode = bean?.uI?.cc ?: ""
                 KvStore.instance.put("dotdotblastcurrencyCode", cyCode)
 
-                UserManager.saveUserInfo(bean?.uI)
+                DataStore.saveUserInfo(bean?.uI)
 
-                AdManager.setUserId(UserManager.userId)
+                AdManager.setUserId(DataStore.getUserId())
 
                 jump()
             }
 
-            override fun onError(msg: String) {
+            override fun onError(msg: String?) {
                 jump()
             }
         })
@@ -188,7 +188,7 @@ class SplashActivity : AppCompatActivity() {
         // The layout must be set before startLoading looks up its views.
         setContentView(R.layout.DBoslBa)
 
-        ApiService.instance.logEvent("", "evt_open", "OPEN")
+        BlastApi.getInstance.event("", "evt_open", "OPEN")
         startLoading()
         check()
     }

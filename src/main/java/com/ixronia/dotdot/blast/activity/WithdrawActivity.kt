@@ -24,28 +24,31 @@ import com.ixronia.dotdot.blast.view.TouchCL
 import com.ixronia.dotdot.blast.view.TouchIV
 import com.ixronia.dotdot.blast.view.TouchTV
 
-import util.DebugLog
-import util.Navigator
-import util.UiHelper
+import SelsaBex.AdLogger
+import SelsaBex.dpToPx
+import SelsaBex.formatNumber
+import SelsaBex.gone
+import SelsaBex.visible
+import common.Navigator
 import callback.ApplyUserListener
 import callback.WithdrawCallback
-import adapter.ChannelAdapter
-import adapter.UserRecordAdapter
+import adapter.WithdrawUserRecordAdapter
+import adapter.WpAdapter
 import data.DataStore
-import data.NetworkManager
+import network.BlastApi
 import cyreDex.InfoDialog
-import dialog.InputDialog
-import dialog.TextTipDialog
+import cyreDex.TextTipDialog
+import withdraw.WithdrawChannelDialog
 
 /**
  * Screen for picking a withdraw channel and starting a withdrawal. It also acts as the InputDialog
  * success listener, so a finished withdrawal refreshes the screen.
  */
-class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
+class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListener {
     private var userScore: AppCompatTextView? = null
     private var userBaInfo: AppCompatTextView? = null
     private var withdrawChannelRV: RecyclerView? = null
-    private var withdrawChannelAdapter: ChannelAdapter? = null
+    private var withdrawChannelAdapter: WpAdapter? = null
     private var withdrawUserRecordRV: AutoScrollerRV? = null
     private var feedbackEntrancePoint: AppCompatImageView? = null
     var wc: String = ""
@@ -56,17 +59,17 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
      * home data, and fetchUserRecords replaces the record list when it returns.
      */
     private fun getData() {
-        userScore?.text = (DataStore.userInfo()?.BI ?: 0).toString()
+        userScore?.text = (DataStore.userInfo()?.bI ?: 0).toString()
         userBaInfo?.text =
             (DataStore.userInfo()?.symbols
-                ?: "") + UiHelper.formatAmount(
-                DataStore.userInfo()?.EW ?: 0.0,
-                DataStore.currency()
+                ?: "") + formatNumber(
+                DataStore.userInfo()?.eW ?: 0.0,
+                DataStore.noDecimal()
             )
         preloadWithDrawChannel()
         preloadWithdrawUserRecord()
         withdrawSuccess()
-        NetworkManager.instance.fetchUserRecords(object : ApplyUserListener {
+        BlastApi.getInstance.applyUser(object : ApplyUserListener {
             override fun onSuccess(user: BlastWithdrawUserRecordListBean?) {
                 // A null response is stored and shown as an empty list. Errors are ignored, so the
                 // cached records stay on screen.
@@ -85,18 +88,18 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
     private fun initView() {
         findViewById<TouchIV>(R.id.back).setOnClickListener { finish() }
         findViewById<TouchIV>(R.id.faq).setOnClickListener {
-            NetworkManager.instance.trackEvent("", "faq_click", "WITHDRAW")
+            BlastApi.getInstance.event("", "faq_click", "WITHDRAW")
             InfoDialog().show(
                 supportFragmentManager, "WithdrawFAQDialog"
             )
         }
         findViewById<TouchIV>(R.id.record).setOnClickListener {
-            NetworkManager.instance.trackEvent("", "record_click", "WITHDRAW")
-            Navigator.open(this, MineRecordListActivity::class.java)
+            BlastApi.getInstance.event("", "record_click", "WITHDRAW")
+            Navigator.start(this, MineRecordListActivity::class.java)
         }
         findViewById<TouchCL>(R.id.feedback).setOnClickListener {
-            Navigator.open(this, FeedbackActivity::class.java)
-            feedbackEntrancePoint?.let { UiHelper.gone(it) }
+            Navigator.start(this, FeedbackActivity::class.java)
+            feedbackEntrancePoint?.let { it.gone() }
         }
 
         withdrawChannelRV = findViewById(R.id.withdraw_channel_rv)
@@ -130,37 +133,37 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
         feedbackEntrancePoint = findViewById(R.id.feedback_entrance_point)
         val withdrawBT = findViewById<TouchTV>(R.id.withdraw_button)
         data?.apply {
-            DataStore.saveUserInfo(UI)
-            userScore?.text = (UI?.BI ?: 0).toString()
+            DataStore.saveUserInfo(uI)
+            userScore?.text = (uI?.bI ?: 0).toString()
             userBaInfo?.text =
-                (UI?.symbols
-                    ?: "") + UiHelper.formatAmount(UI?.EW ?: 0.0, DataStore.currency())
-            setWithdrawChannelRV(WP)
+                (uI?.symbols
+                    ?: "") + formatNumber(uI?.eW ?: 0.0, DataStore.noDecimal())
+            setWithdrawChannelRV(wP)
             // minLimit lives outside the click listener. A click whose wc matches no channel keeps
             // the limit from the last match.
             var minLimit = 0.0
             withdrawBT.setOnClickListener {
-                NetworkManager.instance.trackEvent(
+                BlastApi.getInstance.event(
                     "",
                     "withdraw_click",
                     "WITHDRAW"
                 )
                 // The limit is read from the channel list of this response, matched by name
                 // against the current selection.
-                data.WP?.forEach {
+                data.wP?.forEach {
                     if (it.name == wc) {
-                        minLimit = it.ML ?: 0.0
+                        minLimit = it.mL ?: 0.0
                     }
                 }
-                val mine = DataStore.userInfo()?.EW ?: 0.0
-                NetworkManager.instance.trackEvent(
+                val mine = DataStore.userInfo()?.eW ?: 0.0
+                BlastApi.getInstance.event(
                     "${wc}=${minLimit},mine=${mine}",
                     "open_dialog",
                     "WITHDRAW"
                 )
                 // The check uses EW from this response, while the message shows the EW saved in
                 // DataStore. Both hold the same value until user info is saved again.
-                if ((UI?.EW ?: 0.0) < minLimit) {
+                if ((uI?.eW ?: 0.0) < minLimit) {
                     try {
                         // The resource text holds the placeholders AAA (channel), ZZZ (limit) and
                         // XXX (formatted balance).
@@ -169,13 +172,13 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
                             ?.replace("ZZZ", minLimit.toString())
                             ?.replace(
                                 "XXX",
-                                UiHelper.formatAmount(
+                                formatNumber(
                                     mine,
-                                    DataStore.currency()
+                                    DataStore.noDecimal()
                                 )
                             )
                             ?: ""
-                        TextTipDialog.factory.create(noticeContent)
+                        TextTipDialog.newInstance(noticeContent)
                             .show(supportFragmentManager, "TextTipDialog")
                     } catch (ex: Exception) {
                         try {
@@ -184,9 +187,9 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
                                 ?.replace("ZZZ", minLimit.toString())
                                 ?.replace(
                                     "XXX",
-                                    UiHelper.formatAmount(
+                                    formatNumber(
                                         mine,
-                                        DataStore.currency()
+                                        DataStore.noDecimal()
                                     )
                                 )
                                 ?: ""
@@ -199,16 +202,16 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
                 }
                 // The dialog receives the selected channel name and id. Its success callback
                 // refetches home data.
-                InputDialog()
+                WithdrawChannelDialog()
                     .apply {
-                        successListener = object : InputDialog.SuccessListener {
+                        successListener = object : WithdrawChannelDialog.SuccessListener {
                             override fun withdrawSuccess() {
                                 this@WithdrawActivity.withdrawSuccess()
                             }
                         }
                         arguments = Bundle().apply {
-                            putString(InputDialog.channelTag, this@WithdrawActivity.wc)
-                            putInt(InputDialog.channelIdKey, this@WithdrawActivity.wcId)
+                            putString(WithdrawChannelDialog.channelTag, this@WithdrawActivity.wc)
+                            putInt(WithdrawChannelDialog.channelIdTag, this@WithdrawActivity.wcId)
                         }
                     }
                     .show(
@@ -218,10 +221,10 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
 
             // isM == 1 shows the feedback entrance dot. Any other value, or a missing one, hides
             // it.
-            if (data.UI?.isM == 1) {
-                UiHelper.visible(feedbackEntrancePoint)
+            if (data.uI?.isM == 1) {
+                feedbackEntrancePoint.visible()
             } else {
-                UiHelper.gone(feedbackEntrancePoint)
+                feedbackEntrancePoint.gone()
             }
         }
     }
@@ -233,12 +236,12 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
             // The first non-empty list creates the adapter and preselects item 0. Later lists only
             // update the data, and wc and wcId keep their current values.
             if (withdrawChannelAdapter == null) {
-                withdrawChannelAdapter = ChannelAdapter(channels ?: arrayListOf()).apply {
-                    setListener(object : ChannelAdapter.OnChannelClick {
-                        override fun onChannelClick(channel: String, categoryId: Int) {
+                withdrawChannelAdapter = WpAdapter(channels ?: arrayListOf()).apply {
+                    setOnItemSelectedListener(object : WpAdapter.OnItemSelectedListener {
+                        override fun onItemSelected(channel: String, categoryId: Int) {
                             this@WithdrawActivity.wc = channel
                             this@WithdrawActivity.wcId = categoryId
-                            NetworkManager.instance.trackEvent("", "channel_${this@WithdrawActivity.wc}", "WITHDRAW")
+                            BlastApi.getInstance.event("", "channel_${this@WithdrawActivity.wc}", "WITHDRAW")
                         }
                     })
                 }
@@ -250,7 +253,7 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
                 wcId = channels?.get(0)?.cId ?: -1
             } else {
                 withdrawChannelAdapter?.apply {
-                    updateData(channels ?: arrayListOf())
+                    updateMessages(channels ?: arrayListOf())
                 }
             }
         }
@@ -267,7 +270,7 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
         withdrawUserRecordRV?.layoutManager = layoutManager
         withdrawUserRecordRV?.restart()
         withdrawUserRecordRV?.adapter =
-            UserRecordAdapter(userRecord ?: emptyList())
+            WithdrawUserRecordAdapter(userRecord ?: emptyList())
     }
 
     class GridSpacingDecoration() : RecyclerView.ItemDecoration() {
@@ -276,11 +279,11 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
             outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.BsBDDBa(view) // 获取当前 item 的位置
+            val position = parent.getChildAdapterPosition(view) // 获取当前 item 的位置
             // With 2 spans, positions 0 and 1 form the first row. Position 2 onward gets a 10dp
             // top gap, so rows are spaced but the grid has no gap at the top.
             if (position >= 2) {
-                outRect.set(0, UiHelper.dp(10), 0, 0)
+                outRect.set(0, dpToPx(10), 0, 0)
             } else {
                 outRect.set(0, 0, 0, 0)
             }
@@ -296,7 +299,7 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
 
             // Every record item gets a 30dp top gap, including the first.
             outRect.set(
-                0, UiHelper.dp(30), 0, 0
+                0, dpToPx(30), 0, 0
             )
 
         }
@@ -314,7 +317,7 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
     override fun withdrawSuccess() {
         // Errors are ignored. On success, the views are updated on the UI thread, then the game
         // side is told to refresh on its own thread.
-        NetworkManager.instance.fetchHome(object : WithdrawCallback {
+        BlastApi.getInstance.platform(object : WithdrawCallback {
             override fun onError(msg: String?) {
 
             }
@@ -323,7 +326,7 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
                 runOnUiThread {
                     setData(data)
                     CocosHelper.runOnGameThread {
-                        DebugLog.log("JInterface.refreshData()")
+                        AdLogger.log("JInterface.refreshData()")
                         CocosJavascriptJavaBridge.evalString("JInterface.refreshData()")
                     }
                 }

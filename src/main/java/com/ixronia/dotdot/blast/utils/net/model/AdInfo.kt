@@ -1,6 +1,6 @@
 package com.ixronia.dotdot.blast.utils.net.model
 
-import ad.AdListener
+import SelsaBex.AdShowListener
 
 /**
  * Not Serializable, unlike its siblings; mutable vars change equals and hashCode after edits.
@@ -8,5 +8,5 @@ import ad.AdListener
 data class AdInfo(
     var adType: String = "",
     var batchId: String = "",
-    var listener: AdListener? = null
+    var listener: AdShowListener? = null
 )

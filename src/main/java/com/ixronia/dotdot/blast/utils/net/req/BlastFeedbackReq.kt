@@ -2,7 +2,7 @@ package com.ixronia.dotdot.blast.utils.net.req
 
 import java.io.Serializable
 
-import device.DeviceInfo
+import data.DataStore
 
 /**
  * Only description lacks a default; it stays null unless set by the caller.
@@ -10,6 +10,6 @@ import device.DeviceInfo
 data class BlastFeedbackReq(
     var apId: String? = "dotdotblast",
     var description: String? = null,
-    var uId: String? = DeviceInfo.getUserId(),
+    var uId: String? = DataStore.getUserId(),
     var vn: String? = "1.0.5"
 ): Serializable

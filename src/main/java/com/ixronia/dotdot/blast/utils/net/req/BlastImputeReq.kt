@@ -1,8 +1,8 @@
 package com.ixronia.dotdot.blast.utils.net.req
 
-import storage.KvStorage
+import SelsaBex.KvStore
 
-import device.DeviceInfo
+import data.DataStore
 
 /**
  * Each default is read from KvStorage when the object is built. Missing or mistyped string keys
@@ -12,21 +12,21 @@ import device.DeviceInfo
 data class BlastImputeReq(
     var aId: String? = null,
     var apId: String? = "dotdotblast",
-    var ar: String? = KvStorage.instance.get("ad_adjust_group", String::class.java) as? String ?: "",
+    var ar: String? = KvStore.instance.get("ad_adjust_group", String::class.java) as? String ?: "",
     var cA: Double? = null,
     var cC: String? = null,
     var cL: String? = null,
     var cT: String? = null,
     var clT: Long = System.currentTimeMillis(),
-    var cp: String? = KvStorage.instance.get("ad_adjust_campaign", String::class.java) as? String ?: "",
+    var cp: String? = KvStore.instance.get("ad_adjust_campaign", String::class.java) as? String ?: "",
     var cr: String? = null,
-    var dL: String? = KvStorage.instance.get("gg_referrer", String::class.java) as? String ?: "",
+    var dL: String? = KvStore.instance.get("gg_referrer", String::class.java) as? String ?: "",
     var ev: String? = null,
     var fI: String? = null,
-    var ggC: String? = (KvStorage.instance.get("gg_click_time", Long::class.java) as? Long ?: System.currentTimeMillis()).toString(),
-    var nw: String? = KvStorage.instance.get("ad_adjust_network", String::class.java) as? String ?: "",
+    var ggC: String? = (KvStore.instance.get("gg_click_time", Long::class.java) as? Long ?: System.currentTimeMillis()).toString(),
+    var nw: String? = KvStore.instance.get("ad_adjust_network", String::class.java) as? String ?: "",
     var tN: String? = null,
     var tT: String? = null,
-    var uId: String? = DeviceInfo.getUserId(),
+    var uId: String? = DataStore.getUserId(),
     var vn: String? = "1.0.5"
 )

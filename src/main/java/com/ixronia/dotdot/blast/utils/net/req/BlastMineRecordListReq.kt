@@ -1,6 +1,6 @@
 package com.ixronia.dotdot.blast.utils.net.req
 
-import userdata.UserData
+import data.DataStore
 import java.io.Serializable
 
 /**
@@ -9,5 +9,5 @@ import java.io.Serializable
  */
 data class BlastMineRecordListReq(
     var apId: String? = "dotdotblast",
-    var uId: String? = UserData.getUserId()
+    var uId: String? = DataStore.getUserId()
 ) : Serializable

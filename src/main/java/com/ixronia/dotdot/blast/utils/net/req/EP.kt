@@ -1,27 +1,27 @@
 package com.ixronia.dotdot.blast.utils.net.req
 
-import storage.KeyValueStore
+import SelsaBex.KvStore
 
 import java.io.Serializable
 
-import device.DeviceUtils
+import data.DataStore
 
 /**
  * The ad_adjust values are read from KeyValueStore at construction; a missing or non-String value
  * becomes an empty string, never null.
  */
 data class EP(
-    var ar: String? = ((KeyValueStore.Companion.getInstance().get("ad_adjust_group",String::class.java))as? String) ?:"",
+    var ar: String? = ((KvStore.instance.get("ad_adjust_group",String::class.java))as? String) ?:"",
     var at: String? = null,
     var bi: String? = null,
-    var cc: String? = DeviceUtils.getCountryCode(),
+    var cc: String? = DataStore.getCountry(),
     var ci: String? = null,
-    var cp: String? = ((KeyValueStore.Companion.getInstance().get("ad_adjust_campaign",String::class.java))as? String) ?:"",
+    var cp: String? = ((KvStore.instance.get("ad_adjust_campaign",String::class.java))as? String) ?:"",
     var em: String? = null,
     var ev: String? = null,
     var evM: String? = null,
     var mcd: String? = null,
     var mf: String? = null,
-    var nw: String? =  ((KeyValueStore.Companion.getInstance().get("ad_adjust_network",String::class.java))as? String) ?:"",
+    var nw: String? =  ((KvStore.instance.get("ad_adjust_network",String::class.java))as? String) ?:"",
     var pf: String? = "Max"
 ) : Serializable
