@@ -31,6 +31,7 @@ import kotlin.math.min
 import kotlin.math.pow
 import network.BlastApi
 import report.batchIdMissing
+import util.AppLogger as AdLogger
 
 /**广告管理 */
 object AdManager {
@@ -161,7 +162,7 @@ object AdManager {
     private fun isAdReady(adType: String, batchId: String): Boolean {
         // Side effect: when the SDK is not ready, this starts initialisation, which then preloads
         // both types. This call still returns false.
-        if(!AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
+        if(!AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
             initialize2()
             return false
         }
@@ -184,7 +185,7 @@ object AdManager {
 
     //广告是否准备OK
     fun hasReadyAd(adType: String): Boolean {
-        if(!AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
+        if(!AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
             initialize2()
             return false
         }
@@ -204,7 +205,7 @@ object AdManager {
         if (adjustInitialized) {
             return
         }
-        val config = AdjustConfig(BlastApplication.getApplication(), "YOUR_ADJUST_APP_TOKEN", "production")
+        val config = AdjustConfig(BlastApplication.getInstance(), "YOUR_ADJUST_APP_TOKEN", "production")
         config.setSendInBackground(true)
         config.setLogLevel(LogLevel.ERROR)
         config.setOnAttributionChangedListener { attribution ->
@@ -214,7 +215,7 @@ object AdManager {
 
         // Registered after Adjust.onCreate. An activity that is already resumed gets no onResume
         // until its next lifecycle change.
-        BlastApplication.getApplication()?.registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
+        BlastApplication.getInstance()?.registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
 
         adjustInitialized = true
         BlastApi.getInstance.event("", "aa", "aa")
@@ -222,7 +223,7 @@ object AdManager {
 
     //初始化 AppLovin SDK
     fun initialize2(completion: (() -> Unit)? = null) {
-        if (AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
+        if (AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
             BlastApi.getInstance.event("", "00 init", "aa")
             // When a completion is given, no preload happens here, and the caller must start
             // loading itself.
@@ -233,10 +234,10 @@ object AdManager {
                 preload("Rewarded")
             }
         } else {
-            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getApplication())
+            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getInstance())
             builder.setMediationProvider("max")
             val initConfig: AppLovinSdkInitializationConfiguration = builder.build()
-            AppLovinSdk.getInstance( BlastApplication.getApplication()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
+            AppLovinSdk.getInstance( BlastApplication.getInstance()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
                 BlastApi.getInstance.event("", "00 init", "aa")
                 if (completion != null) {
                     completion()
@@ -253,13 +254,13 @@ object AdManager {
         AdLogger.log("preloadAD $adType")
         // If the SDK is not ready, it is initialised first and preload runs again, which then
         // takes this branch.
-        if (AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
+        if (AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
             requestBatchId(adType)
         } else {
-            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getApplication())
+            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getInstance())
             builder.setMediationProvider("max")
             val initConfig: AppLovinSdkInitializationConfiguration = builder.build()
-            AppLovinSdk.getInstance(BlastApplication.getApplication()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
+            AppLovinSdk.getInstance(BlastApplication.getInstance()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
                 BlastApi.getInstance.event("", "00 init", "aa")
                 preload(adType)
             }
@@ -354,7 +355,7 @@ object AdManager {
         interstitialLoading.set(true)
         AdLogger.log("preloadInterstitialAD start")
         // A new instance is made for every load. It goes into the map only after it has loaded.
-        val ad = com.applovin.mediation.ads.MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", BlastApplication.getApplication())
+        val ad = com.applovin.mediation.ads.MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", BlastApplication.getInstance())
         ad.setListener(object : MaxAdListener {
             override fun onAdLoaded(maxAd: MaxAd) {
                 recordAdEvent(info, "ad_load", maxAd)
@@ -376,7 +377,7 @@ object AdManager {
                 val delayMillis = TimeUnit.SECONDS.toMillis(backoffSeconds.toLong())
                 // Without a handler no retry is scheduled. A retry gives the info a new batch id
                 // and starts a full preload, including a new batch id request.
-                WindowHelper.mainHandler()?.postDelayed({
+                WindowHelper.getHandler()?.postDelayed({
                     callback?.retryCallback(info)
                 }, delayMillis)
 
@@ -426,7 +427,7 @@ object AdManager {
         }
 
         rewardedLoading.set(true)
-        val ad = MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", BlastApplication.getApplication())
+        val ad = MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", BlastApplication.getInstance())
         ad.setListener(object : MaxRewardedAdListener {
             override fun onAdLoaded(maxAd: MaxAd) {
                 recordAdEvent(info, "ad_load", maxAd)
@@ -445,7 +446,7 @@ object AdManager {
                 val exponent = min(6, delay)
                 val backoffSeconds = 2.00.pow(exponent)
                 val delayMillis = TimeUnit.SECONDS.toMillis(backoffSeconds.toLong())
-                WindowHelper.mainHandler()?.postDelayed({
+                WindowHelper.getHandler()?.postDelayed({
                     callback?.retryCallback(info)
                 }, delayMillis)
 
@@ -489,17 +490,17 @@ object AdManager {
     }
 
     fun setUserId(userId: String) {
-        if(!AppLovinSdk.getInstance(BlastApplication.getApplication()).isInitialized) {
-            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getApplication())
+        if(!AppLovinSdk.getInstance(BlastApplication.getInstance()).isInitialized) {
+            val builder = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", BlastApplication.getInstance())
             builder.setMediationProvider("max")
             val initConfig: AppLovinSdkInitializationConfiguration = builder.build()
-            AppLovinSdk.getInstance(BlastApplication.getApplication()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
+            AppLovinSdk.getInstance(BlastApplication.getInstance()).initialize(initConfig) { configuration: AppLovinSdkConfiguration? ->
                 BlastApi.getInstance.event("", "00 init", "aa")
-                AppLovinSdk.getInstance(BlastApplication.getApplication()).settings.setUserIdentifier(userId)
+                AppLovinSdk.getInstance(BlastApplication.getInstance()).settings.setUserIdentifier(userId)
                 BlastApi.getInstance.event("", "cc", "cc")
             }
         } else {
-            AppLovinSdk.getInstance(BlastApplication.getApplication()).settings.setUserIdentifier(userId)
+            AppLovinSdk.getInstance(BlastApplication.getInstance()).settings.setUserIdentifier(userId)
             BlastApi.getInstance.event("", "cc", "cc")
         }
     }
@@ -579,7 +580,7 @@ object AdManager {
                         )
                         revenueInstance.setMaxAdInfo(ad.toString(), ad.waterfall.toString())
                         revenueInstance.setMaxRevenueInfo(ad.revenuePrecision, ad.revenue)
-                        MBridgeRevenueManager.track(BlastApplication.getApplication(), revenueInstance)
+                        MBridgeRevenueManager.track(BlastApplication.getInstance(), revenueInstance)
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                     } finally {
@@ -593,7 +594,7 @@ object AdManager {
 
                 // The show is posted to the handler. Without a handler the ad is never shown, but
                 // it is still removed below. The batch id is passed along with the show call.
-                WindowHelper.mainHandler()?.post {
+                WindowHelper.getHandler()?.post {
                     ad.showAd("YOUR_INTERSTITIAL_AD_UNIT_ID", info?.batchId, activity)
                 }
 
@@ -672,7 +673,7 @@ object AdManager {
                         )
                         revenueInstance.setMaxAdInfo(ad.toString(), ad.waterfall.toString())
                         revenueInstance.setMaxRevenueInfo(ad.revenuePrecision, ad.revenue)
-                        MBridgeRevenueManager.track(BlastApplication.getApplication(), revenueInstance)
+                        MBridgeRevenueManager.track(BlastApplication.getInstance(), revenueInstance)
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                     } finally {
@@ -681,7 +682,7 @@ object AdManager {
 
                 }
 
-                WindowHelper.mainHandler()?.post {
+                WindowHelper.getHandler()?.post {
                     ad.showAd("YOUR_REWARDED_AD_UNIT_ID", info?.batchId, activity)
                 }
 

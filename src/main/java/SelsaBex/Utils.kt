@@ -35,7 +35,7 @@ fun isActivityAlive(activity: Activity?): Boolean {
     return activity?.isDestroyed != true && activity?.isFinishing != true
 }
 
-fun setTextOrGone(view: AppCompatTextView?, text: String?) {
+fun setText(view: AppCompatTextView?, text: String?) {
     if (text.isNullOrBlank()) {
         view.gone()
     } else {

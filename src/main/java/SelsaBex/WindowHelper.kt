@@ -31,7 +31,7 @@ object WindowHelper {
         applyStatusBarFlags(w)
     }
 
-    fun mainHandler(): Handler? {
+    fun getHandler(): Handler? {
         // Double-checked creation: @Volatile makes the handler written inside the lock visible to
         // threads that skip it.
         if (mainHandler == null) {

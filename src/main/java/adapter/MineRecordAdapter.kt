@@ -5,9 +5,9 @@ import SelsaBex.PaymentChannel
 import SelsaBex.RecordStatus
 import SelsaBex.formatNumber
 import SelsaBex.gone
-import SelsaBex.setTextOrGone
+import SelsaBex.setText
 import SelsaBex.visible
-import data.DataStore
+import config.AppConfig
 
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ixronia.dotdot.blast.R
 import com.ixronia.dotdot.blast.utils.net.model.BlastMineRecordListBeanItem
+
 
 /**
  * Replaced as a whole by updateMessages, which redraws every row.
@@ -48,7 +49,7 @@ class MineRecordAdapter(private var list: MutableList<BlastMineRecordListBeanIte
             })
 
             amountView.text ="${list[position].symbols}${formatNumber(list[position].price?.toDouble() ?: 0.0,
-                DataStore.noDecimal())}"
+                AppConfig.amountFormat())}"
 
             // SUCCESS and IN_PROGRESS have their own color and icon. Every other value, including
             // null, gets the third style.
@@ -74,7 +75,7 @@ class MineRecordAdapter(private var list: MutableList<BlastMineRecordListBeanIte
                     statusIcon.setImageResource(R.mipmap.cyreDex)
                 }
             }
-            setTextOrGone(dateView, list[position].date)
+            setText(dateView, list[position].date)
             // Every branch sets both text and visibility, so a recycled row never shows a previous
             // record's address.
             addressView.apply {

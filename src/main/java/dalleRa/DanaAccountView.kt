@@ -1,7 +1,7 @@
 package dalleRa
 
 import SelsaBex.gone
-import SelsaBex.setTextOrGone
+import SelsaBex.setText
 
 import android.content.Context
 import android.text.Editable
@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
-import data.DataStore
+import cache.WithdrawCacheRepository
 import com.ixronia.dotdot.blast.R
 
 /**
@@ -53,7 +53,7 @@ class DanaAccountView(
         })
 
         // 自动填充
-        val cache = DataStore.getDana()
+        val cache = WithdrawCacheRepository.getDana()
         if (cache != null) {
             val savedAccount = cache.accountNumber
             if (!savedAccount.isNullOrBlank()) {
@@ -89,9 +89,9 @@ class DanaAccountView(
      */
     fun updateHint(isPhoneOrEmail: Boolean) {
         if (isPhoneOrEmail) {
-            setTextOrGone(hintView, resources?.getString(R.string.oBtBtlt))
+            setText(hintView, resources?.getString(R.string.oBtBtlt))
         } else {
-            setTextOrGone(hintView, resources?.getString(R.string.ttoBt))
+            setText(hintView, resources?.getString(R.string.ttoBt))
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
-import data.DataStore
+import cache.WithdrawCacheRepository
 import com.ixronia.dotdot.blast.R
 
 /**
@@ -88,7 +88,7 @@ class PagBankAccountView(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        val cache = DataStore.getPagBank()
+        val cache = WithdrawCacheRepository.getPagBank()
         if (cache != null) {
             val savedAccount = cache.accountNumber
             if (!savedAccount.isNullOrBlank()) {

@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
-import data.DataStore
+import cache.WithdrawCacheRepository
 import com.ixronia.dotdot.blast.R
 
 /**
@@ -49,7 +49,7 @@ class PaypalAccountView(
         })
 
         // 自动填充
-        val cache = DataStore.getPaypal()
+        val cache = WithdrawCacheRepository.getPaypal()
         if (cache != null) {
             val savedAccount = cache.accountNumber
             if (!savedAccount.isNullOrBlank()) {

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.PopupMenu
-import data.DataStore
+import cache.WithdrawCacheRepository
 import com.ixronia.dotdot.blast.R
 import common.PixKeyType
 import SelsaBex.gone
-import SelsaBex.setTextOrGone
+import SelsaBex.setText
 import SelsaBex.visible
 
 /**
@@ -153,7 +153,7 @@ class PixKeyView(
 
     private fun bindPix() {
         // With no cached entry the fields keep their layout defaults and no callback is made here.
-        val cached = DataStore.getPix()
+        val cached = WithdrawCacheRepository.getPix()
         if (cached != null) {
             // tipo
             var labelId = 0
@@ -233,12 +233,12 @@ class PixKeyView(
     fun updateHelperText(length: Boolean) {
         if (PixKeyType.PHONE.value == keyType) {
             if (length) {
-                setTextOrGone(
+                setText(
                     helperText,
                     context.resources.getString(R.string.pix_phone_length_message)
                 )
             } else {
-                setTextOrGone(
+                setText(
                     helperText,
                     context.resources.getString(R.string.pix_phone_message)
                 )
@@ -246,7 +246,7 @@ class PixKeyView(
         }
         if (PixKeyType.CPF.value == keyType) {
             // the template marks the place of the value with "XXX"
-            setTextOrGone(
+            setText(
                 helperText,
                 context.resources.getString(R.string.pix_document_template).replace(
                     "XXX",
@@ -255,7 +255,7 @@ class PixKeyView(
             )
         }
         if (PixKeyType.EMAIL.value == keyType) {
-            setTextOrGone(
+            setText(
                 helperText,
                 context.resources.getString(R.string.pix_email_message)
             )
@@ -263,7 +263,7 @@ class PixKeyView(
         if (PixKeyType.EVB.value == keyType) {
             // Each type branch replaces the text in the same helperText view. The key watcher
             // hides it again on the next edit.
-            setTextOrGone(helperText, resources.getString(R.string.pix_evb_message))
+            setText(helperText, resources.getString(R.string.pix_evb_message))
         }
     }
 

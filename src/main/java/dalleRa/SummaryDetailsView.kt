@@ -2,10 +2,11 @@ package dalleRa
 
 import SelsaBex.formatNumber
 import SelsaBex.invisible
-import SelsaBex.setTextOrGone
+import SelsaBex.setText
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
+import config.AppConfig
 import data.DataStore
 import com.ixronia.dotdot.blast.R
 
@@ -56,17 +57,17 @@ class SummaryDetailsView : FrameLayout {
     ) {
         // The amount ignores the arguments and is rebuilt from AppCache on every call. With no
         // symbol info, it shows no prefix and formats 0.0 in the cached currency code.
-        setTextOrGone(amountText, (DataStore.userInfo()?.symbols ?: "") +
+        setText(amountText, (DataStore.userInfo()?.symbols ?: "") +
                 formatNumber(
-                    DataStore.userInfo()?.eW ?: 0.0,
-                    DataStore.noDecimal()
+                    DataStore.userInfo()?.EW ?: 0.0,
+                    AppConfig.amountFormat()
                 )
         )
-        setTextOrGone(firstText, firstValue)
-        setTextOrGone(secondText, secondValue)
-        setTextOrGone(thirdText, thirdValue)
-        setTextOrGone(fourthText, fourthValue)
-        setTextOrGone(fifthText, fifthValue)
-        setTextOrGone(sixthText,sixthValue)
+        setText(firstText, firstValue)
+        setText(secondText, secondValue)
+        setText(thirdText, thirdValue)
+        setText(fourthText, fourthValue)
+        setText(fifthText, fifthValue)
+        setText(sixthText,sixthValue)
     }
 }

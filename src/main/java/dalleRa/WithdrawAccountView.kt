@@ -1,7 +1,7 @@
 package dalleRa
 
 import SelsaBex.gone
-import SelsaBex.setTextOrGone
+import SelsaBex.setText
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import data.DataStore
+import cache.WithdrawCacheRepository
 import com.ixronia.dotdot.blast.R
 
 /**
@@ -107,7 +107,7 @@ class WithdrawAccountView : FrameLayout{
         // Prefills from cached withdraw info; null or blank values leave a field empty. The
         // watchers are already attached, so setText here runs them too: prefilling hides the hint
         // or title and reports before the call below.
-        DataStore.getOvo()?.let {
+        WithdrawCacheRepository.getOvo()?.let {
             if (it.name?.isBlank() == false) {
                 nameField?.setText(it.name)
                 name = it.name
@@ -152,7 +152,7 @@ class WithdrawAccountView : FrameLayout{
     fun updateHint(
         boolean: Boolean
     ) {
-        setTextOrGone(
+        setText(
             hintText, resources?.getString(
                 if (boolean) R.string.oBtBtlt else R.string.ttoBt
             )
@@ -160,6 +160,6 @@ class WithdrawAccountView : FrameLayout{
     }
 
     interface Callback {
-        fun onDetailsChanged(name: String?, accountNumber: String?)
+        fun onDetailsChanged(name: String, accountNumber: String)
     }
 }

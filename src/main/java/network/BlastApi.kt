@@ -1,6 +1,6 @@
 package network
 
-import SelsaBex.AdLogger
+import util.AppLogger
 import SelsaBex.fromJson2
 import SelsaBex.toJson
 import data.DataStore
@@ -112,7 +112,7 @@ class BlastApi private constructor() {
         // caller, and any exception it throws is caught in the caller's catch.
         val respStr = TeaCipher.decryptText(bodyStr) ?: ""
         // This logs the decrypted plaintext of every successful envelope.
-        AdLogger.log("HTTP $url respStr success:$respStr")
+        AppLogger.log("HTTP $url respStr success:$respStr")
         return respStr
     }
 
@@ -125,7 +125,7 @@ class BlastApi private constructor() {
         // {\"a\":1}>"}.
         val requestMap = HashMap<String, String>()
         // Logged before encryption, so the log shows the readable request.
-        AdLogger.log("HTTP $url reqStr :$reqStr")
+        AppLogger.log("HTTP $url reqStr :$reqStr")
         // If encryptText returns null, the request still goes out with "sign" set to "".
         requestMap["sign"] = TeaCipher.encryptText(reqStr) ?: ""
         return requestMap.toJson().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
@@ -166,17 +166,17 @@ class BlastApi private constructor() {
                         } else {
                             // This logs the HTTP status, which is always 200 on this path. The
                             // envelope code goes only to onError.
-                            AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                            AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                             listener?.onError("${baseResponse.code} ${baseResponse.message}")
                         }
                     } catch (e: Exception) {
-                        AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                        AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                         // Parse or decrypt failures are reported with the HTTP status and message,
                         // e.g. "200 OK", not with any envelope code.
                         listener?.onError("${response.code} ${response.message}")
                     }
                 } else {
-                    AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                    AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                     listener?.onError("${response.code} ${response.message}")
                 }
             }
@@ -669,15 +669,15 @@ class BlastApi private constructor() {
                         } else {
                             // This logs the HTTP status, which is always 200 on this branch, while
                             // the listener gets the envelope code.
-                            AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                            AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                             listener?.onError("${baseResponse.code} ${baseResponse.message}")
                         }
                     } catch (e: Exception) {
-                        AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                        AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                         listener?.onError("${response.code} ${response.message}")
                     }
                 } else {
-                    AdLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
+                    AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                     listener?.onError("${response.code} ${response.message}")
                 }
             }

@@ -20,6 +20,7 @@ import dalleRa.PagBankAccountView
 import dalleRa.PaypalAccountView
 import dalleRa.PixKeyView
 import dalleRa.SummaryDetailsView
+import cache.WithdrawCacheRepository
 import data.DataStore
 import network.BlastApi
 import android.content.Context
@@ -164,9 +165,9 @@ class WithdrawChannelDialog : DialogFragment() {
                     requireContext(),
                     scrollView,
                     object : WithdrawAccountView.Callback {
-                        override fun onDetailsChanged(rM: String?, account: String?) {
-                            rA = account ?: ""
-                            name = rM ?: ""
+                        override fun onDetailsChanged(rM: String, account: String) {
+                            rA = account
+                            name = rM
                         }
                     })
             } else if (selectedChannel.equals(PaymentChannel.DANA_CHANNEL.value, ignoreCase = true)) {
@@ -223,7 +224,7 @@ class WithdrawChannelDialog : DialogFragment() {
         // summary.
         if (formView is PixKeyView) {
             BlastApi.getInstance.event(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PIX_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PIX_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.EW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
             // The key is checked against its chosen type first. After that come the holder name
@@ -254,11 +255,11 @@ class WithdrawChannelDialog : DialogFragment() {
                 formView.updateMaskedText()
                 return
             }
-            DataStore.submitPix(keyType, keyValue, name, cpf)
+            WithdrawCacheRepository.submitPix(keyType, keyValue, name, cpf)
         }
         if (formView is PagBankAccountView) {
             BlastApi.getInstance.event(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PAG_BANK_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PAG_BANK_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.EW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
             if (!isValidEmail(keyValue)) {
@@ -273,11 +274,11 @@ class WithdrawChannelDialog : DialogFragment() {
                 formView.updateCpfHint()
                 return
             }
-            DataStore.submitPagBank(keyValue, name, cpf)
+            WithdrawCacheRepository.submitPagBank(keyValue, name, cpf)
         }
         if (formView is WithdrawAccountView) {
             BlastApi.getInstance.event(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.OVO_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.OVO_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.EW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
             if (name.isEmpty()) {
@@ -295,11 +296,11 @@ class WithdrawChannelDialog : DialogFragment() {
                 formView.updateHint(false)
                 return
             }
-            DataStore.submitOvo(name, rA)
+            WithdrawCacheRepository.submitOvo(name, rA)
         }
         if (formView is DanaAccountView) {
             BlastApi.getInstance.event(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.DANA_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.DANA_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.EW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
             // Same order as OVO: the prefix error comes first, then the general phone error.
@@ -311,18 +312,18 @@ class WithdrawChannelDialog : DialogFragment() {
                 formView.updateHint(false)
                 return
             }
-            DataStore.submitDana(rA)
+            WithdrawCacheRepository.submitDana(rA)
         }
         if (formView is PaypalAccountView) {
             BlastApi.getInstance.event(
-                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PAYPAL_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.eW ?: 0.0)),
+                (("cpT=" + keyType) + ",rE=" + keyValue + ",cpf=" + cpf + ",rA=" + rA + ",rM=" + rM + ",rM=" + name + "," + PaymentChannel.PAYPAL_CHANNEL.value + ",mine=" + (DataStore.userInfo()?.EW ?: 0.0)),
                 "click_btn", "WITHDRAW"
             )
             if (!isValidEmail(rA)) {
                 formView.clearHint()
                 return
             }
-            DataStore.submitPaypal(rA)
+            WithdrawCacheRepository.submitPaypal(rA)
         }
         showSummary(selectedChannel, channelId, cpf, keyType, rA, keyValue, rM, name)
     }
@@ -425,7 +426,7 @@ class WithdrawChannelDialog : DialogFragment() {
                     // The post runs it on the main handler. Nothing runs if the fragment has no
                     // activity.
                     if (activity != null) {
-                        WindowHelper.mainHandler()?.post(Runnable {
+                        WindowHelper.getHandler()?.post(Runnable {
                             confirmButton?.setClickable(true)
                             confirmButton?.setEnabled(true)
                             // A null or blank message re-enables the button without showing a

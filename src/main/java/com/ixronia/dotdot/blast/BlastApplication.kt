@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.webkit.WebView
 import com.tencent.mmkv.MMKV
-import data.DataStore
+import repository.LocalCache
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -30,7 +30,7 @@ class BlastApplication:Application(){
         /**
          * Returns null until onCreate has run.
          */
-        fun getApplication(): Application? {
+        fun getInstance(): Application? {
             return appInstance
         }
     }
@@ -169,8 +169,8 @@ class BlastApplication:Application(){
             if(isMainProcess()){
                 AdManager.initialize2()
 
-                DataStore.setLanguage(getSystemLanguage())
-                DataStore.setCountry(getCountryCode())
+                LocalCache.setLanguage(getSystemLanguage())
+                LocalCache.setCountry(getCountryCode())
             }
             throw t
         }
@@ -178,8 +178,8 @@ class BlastApplication:Application(){
         if(isMainProcess()){
             AdManager.initialize2()
 
-            DataStore.setLanguage(getSystemLanguage())
-            DataStore.setCountry(getCountryCode())
+            LocalCache.setLanguage(getSystemLanguage())
+            LocalCache.setCountry(getCountryCode())
         }
 
     }

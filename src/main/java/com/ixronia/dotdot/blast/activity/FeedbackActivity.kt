@@ -1,7 +1,7 @@
 package com.ixronia.dotdot.blast.activity
 
 import chat.FeedbackAdapter
-import common.Navigator
+import util.Navigator
 import SelsaBex.currentDateTime
 import callback.ChatListListener
 import android.content.Context
@@ -126,7 +126,7 @@ class FeedbackActivity : AppCompatActivity()  {
         val recordTV=findViewById<TouchIV>(R.id.iv_record)
         recordTV.setOnClickListener {
             BlastApi.getInstance.event("","record_click","WITHDRAW")
-            Navigator.start(this,MineRecordListActivity::class.java)
+            Navigator.open(this,MineRecordListActivity::class.java)
         }
         initRV()
         initInputLay()

@@ -10,7 +10,7 @@ import com.ixronia.dotdot.blast.R
 import com.ixronia.dotdot.blast.utils.net.model.BlastMineRecordListBean
 import com.ixronia.dotdot.blast.view.TouchIV
 import adapter.MineRecordAdapter
-import data.DataStore
+import repository.LocalCache
 import network.BlastApi
 import cyreDex.InfoDialog
 
@@ -34,7 +34,7 @@ class MineRecordListActivity:AppCompatActivity() {
             override fun onSuccess(data: BlastMineRecordListBean?) {
                 // Saved before the UI update so the next open preloads the newest list. A null
                 // result is saved as well.
-                DataStore.saveMineRecordList(data)
+                LocalCache.saveMineRecordList(data)
                 activity.runOnUiThread {
                  // Null data shows an empty list. onFailure keeps whatever is already shown.
                  mineRecordRVAdapter?.updateMessages(data?: mutableListOf())
@@ -47,7 +47,7 @@ class MineRecordListActivity:AppCompatActivity() {
     private fun preloadRV(){
         withdrawRecordRV?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // Without a cached list, the adapter starts empty.
-        mineRecordRVAdapter = MineRecordAdapter(DataStore.getMineRecordList() ?: mutableListOf())
+        mineRecordRVAdapter = MineRecordAdapter(LocalCache.getMineRecordList() ?: mutableListOf())
         withdrawRecordRV?.adapter = mineRecordRVAdapter
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package com.ixronia.dotdot.blast.activity
 
 import SelsaBex.KvStore
 import SelsaBex.AdManager
-import common.Navigator
+import util.Navigator
 import SelsaBex.WindowHelper
 
 import android.annotation.SuppressLint
@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import network.BlastApi
+import account.AccountUtils
 import data.DataStore
 
 @SuppressLint("CustomSplashScreen")
@@ -51,7 +52,7 @@ class SplashActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Login runs only when no user id is known; otherwise it goes straight to fetching the
             // convert data.
-            if (TextUtils.isEmpty(DataStore.getUserId())) {
+            if (TextUtils.isEmpty(AccountUtils.getUserId())) {
                 // If the advertising id cannot be read, an empty string is used and login still
                 // goes ahead.
                 val googleId = try {
@@ -88,7 +89,7 @@ class SplashActivity : AppCompatActivity() {
                         getConvert()
                     }
 
-                    override fun onError(msg: String?) {
+                    override fun onError(msg: String) {
                         getConvert()
                     }
                 })
@@ -110,7 +111,7 @@ class SplashActivity : AppCompatActivity() {
                 getUserData()
             }
 
-            override fun onError(msg: String?) {
+            override fun onError(msg: String) {
                 getUserData()
             }
         })
@@ -131,12 +132,12 @@ class SplashActivity : AppCompatActivity() {
 
                 DataStore.saveUserInfo(bean?.uI)
 
-                AdManager.setUserId(DataStore.getUserId())
+                AdManager.setUserId(AccountUtils.getUserId())
 
                 jump()
             }
 
-            override fun onError(msg: String?) {
+            override fun onError(msg: String) {
                 jump()
             }
         })
@@ -148,7 +149,7 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun jump() {
         runOnUiThread {
-            Navigator.start(this@SplashActivity, Blast::class.java)
+            Navigator.open(this@SplashActivity, Blast::class.java)
             finish()
         }
     }

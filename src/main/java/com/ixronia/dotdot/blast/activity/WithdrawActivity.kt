@@ -24,16 +24,17 @@ import com.ixronia.dotdot.blast.view.TouchCL
 import com.ixronia.dotdot.blast.view.TouchIV
 import com.ixronia.dotdot.blast.view.TouchTV
 
-import SelsaBex.AdLogger
+import util.AppLogger
+import util.Navigator
 import SelsaBex.dpToPx
 import SelsaBex.formatNumber
 import SelsaBex.gone
 import SelsaBex.visible
-import common.Navigator
+import config.AppConfig
 import callback.ApplyUserListener
 import callback.WithdrawCallback
-import adapter.WithdrawUserRecordAdapter
-import adapter.WpAdapter
+import adapter.ChannelAdapter
+import adapter.UserRecordAdapter
 import data.DataStore
 import network.BlastApi
 import cyreDex.InfoDialog
@@ -48,7 +49,7 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
     private var userScore: AppCompatTextView? = null
     private var userBaInfo: AppCompatTextView? = null
     private var withdrawChannelRV: RecyclerView? = null
-    private var withdrawChannelAdapter: WpAdapter? = null
+    private var withdrawChannelAdapter: ChannelAdapter? = null
     private var withdrawUserRecordRV: AutoScrollerRV? = null
     private var feedbackEntrancePoint: AppCompatImageView? = null
     var wc: String = ""
@@ -59,12 +60,12 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
      * home data, and fetchUserRecords replaces the record list when it returns.
      */
     private fun getData() {
-        userScore?.text = (DataStore.userInfo()?.bI ?: 0).toString()
+        userScore?.text = (DataStore.userInfo()?.BI ?: 0).toString()
         userBaInfo?.text =
             (DataStore.userInfo()?.symbols
                 ?: "") + formatNumber(
-                DataStore.userInfo()?.eW ?: 0.0,
-                DataStore.noDecimal()
+                DataStore.userInfo()?.EW ?: 0.0,
+                AppConfig.amountFormat()
             )
         preloadWithDrawChannel()
         preloadWithdrawUserRecord()
@@ -95,10 +96,10 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
         }
         findViewById<TouchIV>(R.id.record).setOnClickListener {
             BlastApi.getInstance.event("", "record_click", "WITHDRAW")
-            Navigator.start(this, MineRecordListActivity::class.java)
+            Navigator.open(this, MineRecordListActivity::class.java)
         }
         findViewById<TouchCL>(R.id.feedback).setOnClickListener {
-            Navigator.start(this, FeedbackActivity::class.java)
+            Navigator.open(this, FeedbackActivity::class.java)
             feedbackEntrancePoint?.let { it.gone() }
         }
 
@@ -133,12 +134,12 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
         feedbackEntrancePoint = findViewById(R.id.feedback_entrance_point)
         val withdrawBT = findViewById<TouchTV>(R.id.withdraw_button)
         data?.apply {
-            DataStore.saveUserInfo(uI)
-            userScore?.text = (uI?.bI ?: 0).toString()
+            DataStore.saveUserInfo(UI)
+            userScore?.text = (UI?.BI ?: 0).toString()
             userBaInfo?.text =
-                (uI?.symbols
-                    ?: "") + formatNumber(uI?.eW ?: 0.0, DataStore.noDecimal())
-            setWithdrawChannelRV(wP)
+                (UI?.symbols
+                    ?: "") + formatNumber(UI?.EW ?: 0.0, AppConfig.amountFormat())
+            setWithdrawChannelRV(WP)
             // minLimit lives outside the click listener. A click whose wc matches no channel keeps
             // the limit from the last match.
             var minLimit = 0.0
@@ -150,12 +151,12 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
                 )
                 // The limit is read from the channel list of this response, matched by name
                 // against the current selection.
-                data.wP?.forEach {
+                data.WP?.forEach {
                     if (it.name == wc) {
-                        minLimit = it.mL ?: 0.0
+                        minLimit = it.ML ?: 0.0
                     }
                 }
-                val mine = DataStore.userInfo()?.eW ?: 0.0
+                val mine = DataStore.userInfo()?.EW ?: 0.0
                 BlastApi.getInstance.event(
                     "${wc}=${minLimit},mine=${mine}",
                     "open_dialog",
@@ -163,7 +164,7 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
                 )
                 // The check uses EW from this response, while the message shows the EW saved in
                 // DataStore. Both hold the same value until user info is saved again.
-                if ((uI?.eW ?: 0.0) < minLimit) {
+                if ((UI?.EW ?: 0.0) < minLimit) {
                     try {
                         // The resource text holds the placeholders AAA (channel), ZZZ (limit) and
                         // XXX (formatted balance).
@@ -174,7 +175,7 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
                                 "XXX",
                                 formatNumber(
                                     mine,
-                                    DataStore.noDecimal()
+                                    AppConfig.amountFormat()
                                 )
                             )
                             ?: ""
@@ -189,7 +190,7 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
                                     "XXX",
                                     formatNumber(
                                         mine,
-                                        DataStore.noDecimal()
+                                        AppConfig.amountFormat()
                                     )
                                 )
                                 ?: ""
@@ -221,7 +222,7 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
 
             // isM == 1 shows the feedback entrance dot. Any other value, or a missing one, hides
             // it.
-            if (data.uI?.isM == 1) {
+            if (data.UI?.isM == 1) {
                 feedbackEntrancePoint.visible()
             } else {
                 feedbackEntrancePoint.gone()
@@ -236,8 +237,8 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
             // The first non-empty list creates the adapter and preselects item 0. Later lists only
             // update the data, and wc and wcId keep their current values.
             if (withdrawChannelAdapter == null) {
-                withdrawChannelAdapter = WpAdapter(channels ?: arrayListOf()).apply {
-                    setOnItemSelectedListener(object : WpAdapter.OnItemSelectedListener {
+                withdrawChannelAdapter = ChannelAdapter(channels ?: arrayListOf()).apply {
+                    setOnItemSelectedListener(object : ChannelAdapter.OnItemSelectedListener {
                         override fun onItemSelected(channel: String, categoryId: Int) {
                             this@WithdrawActivity.wc = channel
                             this@WithdrawActivity.wcId = categoryId
@@ -270,7 +271,7 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
         withdrawUserRecordRV?.layoutManager = layoutManager
         withdrawUserRecordRV?.restart()
         withdrawUserRecordRV?.adapter =
-            WithdrawUserRecordAdapter(userRecord ?: emptyList())
+            UserRecordAdapter(userRecord ?: emptyList())
     }
 
     class GridSpacingDecoration() : RecyclerView.ItemDecoration() {
@@ -326,7 +327,7 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
                 runOnUiThread {
                     setData(data)
                     CocosHelper.runOnGameThread {
-                        AdLogger.log("JInterface.refreshData()")
+                        AppLogger.log("JInterface.refreshData()")
                         CocosJavascriptJavaBridge.evalString("JInterface.refreshData()")
                     }
                 }

@@ -1,5 +1,6 @@
 package com.ixronia.dotdot.blast.utils.net.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,12 +8,12 @@ import java.io.Serializable
  * is a hash key.
  */
 data class UI(
-    val bI: Int? = 0,
+    @SerializedName("bI") val BI: Int? = 0,
     val ba: Double? = 0.0,
     val cc: String? = "",
     val co: Double? = 0.0,
     val cu: String? = "",
-    val eW: Double? = 0.0,
+    @SerializedName("eW") val EW: Double? = 0.0,
     val isM: Int? = 0,
     val lD: Int? = 0,
     val ll: Int? = 0,

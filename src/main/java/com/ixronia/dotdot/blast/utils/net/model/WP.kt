@@ -1,5 +1,6 @@
 package com.ixronia.dotdot.blast.utils.net.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,7 +12,7 @@ data class WP(
     val icon: String? = "",
     val id: Int? = 0,
     val list: List<Item8>? = emptyList(),
-    val mL: Double? = 0.0,
+    @SerializedName("mL") val ML: Double? = 0.0,
     var name: String? = "",
     val text: String? = ""
 ) : Serializable

@@ -2,13 +2,13 @@ package com.ixronia.dotdot.blast.utils.net.req
 
 import java.io.Serializable
 
-import data.DataStore
+import account.AccountUtils
 
 /**
  * Defaults are evaluated per construction, so uId reflects DeviceInfo at that moment.
  */
 data class BlastFeedbackListReq(
     var apId: String? = "dotdotblast",
-    var uId: String? = DataStore.getUserId(),
+    var uId: String? = AccountUtils.getUserId(),
     var vn: String? = "1.0.5"
 ): Serializable

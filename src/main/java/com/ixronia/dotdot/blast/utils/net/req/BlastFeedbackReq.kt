@@ -2,7 +2,7 @@ package com.ixronia.dotdot.blast.utils.net.req
 
 import java.io.Serializable
 
-import data.DataStore
+import account.AccountUtils
 
 /**
  * Only description lacks a default; it stays null unless set by the caller.
@@ -10,6 +10,6 @@ import data.DataStore
 data class BlastFeedbackReq(
     var apId: String? = "dotdotblast",
     var description: String? = null,
-    var uId: String? = DataStore.getUserId(),
+    var uId: String? = AccountUtils.getUserId(),
     var vn: String? = "1.0.5"
 ): Serializable

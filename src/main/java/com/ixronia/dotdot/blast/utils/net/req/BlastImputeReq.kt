@@ -2,7 +2,7 @@ package com.ixronia.dotdot.blast.utils.net.req
 
 import SelsaBex.KvStore
 
-import data.DataStore
+import account.AccountUtils
 
 /**
  * Each default is read from KvStorage when the object is built. Missing or mistyped string keys
@@ -27,6 +27,6 @@ data class BlastImputeReq(
     var nw: String? = KvStore.instance.get("ad_adjust_network", String::class.java) as? String ?: "",
     var tN: String? = null,
     var tT: String? = null,
-    var uId: String? = DataStore.getUserId(),
+    var uId: String? = AccountUtils.getUserId(),
     var vn: String? = "1.0.5"
 )

@@ -3,7 +3,7 @@ package com.ixronia.dotdot.blast.utils.net.req
 import android.os.Build
 import android.provider.Settings
 import com.ixronia.dotdot.blast.BlastApplication
-import data.DataStore
+import repository.LocalCache
 import java.io.Serializable
 import java.util.Calendar
 import java.util.TimeZone
@@ -17,14 +17,14 @@ data class BlastLoginReq(
     var apId: String? = "dotdotblast",
     var gaid: String? = null,
     var aId: String? = Settings.Secure.getString(
-        BlastApplication.getApplication()?.getContentResolver(),
+        BlastApplication.getInstance()?.getContentResolver(),
         Settings.Secure.ANDROID_ID
     )
     , var channel: String? = "google"
-    , var country: String? = DataStore.getCountry()
+    , var country: String? = LocalCache.getCountry()
     , var hour: Int? = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
     , var id: Int? = 0
-    , var language: String? = DataStore.getLanguage()
+    , var language: String? = LocalCache.getLanguage()
     , var brand: String? = Build.BRAND
     , var model: String? = Build.MODEL
     , var os: String? = "Android${Build.VERSION.RELEASE}"

@@ -1,6 +1,6 @@
 package com.ixronia.dotdot.blast.utils.net.req
 
-import data.DataStore
+import account.AccountUtils
 import java.io.Serializable
 
 /**
@@ -9,5 +9,5 @@ import java.io.Serializable
  */
 data class BlastMineRecordListReq(
     var apId: String? = "dotdotblast",
-    var uId: String? = DataStore.getUserId()
+    var uId: String? = AccountUtils.getUserId()
 ) : Serializable

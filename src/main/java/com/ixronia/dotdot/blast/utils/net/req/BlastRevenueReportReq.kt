@@ -1,6 +1,6 @@
 package com.ixronia.dotdot.blast.utils.net.req
 
-import data.DataStore
+import account.AccountUtils
 
 /**
  * Unlike its sibling requests, this is not Serializable. vn duplicates the literal in
@@ -10,6 +10,6 @@ data class BlastRevenueReportReq(
     var apId: String? = "dotdotblast",
     var bId: String? = "",
     var ecpm: Double = 0.0,
-    var uId: String? = DataStore.getUserId(),
+    var uId: String? = AccountUtils.getUserId(),
     var vn: String? = "1.0.5"
 )

@@ -1,7 +1,7 @@
 package com.ixronia.dotdot.blast.utils.net.req
 
 import java.io.Serializable
-import data.DataStore
+import account.AccountUtils
 
 /**
  * uId comes after name here, so positional calls must follow this order.
@@ -9,5 +9,5 @@ import data.DataStore
 data class BlastUserNickNameReq(
     var apId: String? = "dotdotblast",
     var name: String? = null,
-    var uId: String? = DataStore.getUserId()
+    var uId: String? = AccountUtils.getUserId()
 ) : Serializable

@@ -2,7 +2,7 @@ package com.ixronia.dotdot.blast.utils.net.req
 
 import java.io.Serializable
 
-import data.DataStore
+import account.AccountUtils
 
 /**
  * Defaults run on every construction, so uId comes from DeviceUtils whenever no value is passed.
@@ -19,6 +19,6 @@ data class BlastWithdrawReq(
     var rE: String? = null,
     var rM: String? = null,
     var rN: String? = null,
-    var uId: String? = DataStore.getUserId(),
+    var uId: String? = AccountUtils.getUserId(),
     var vn: String? = "1.0.5"
 ) : Serializable

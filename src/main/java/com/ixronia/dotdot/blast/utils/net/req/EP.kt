@@ -4,7 +4,7 @@ import SelsaBex.KvStore
 
 import java.io.Serializable
 
-import data.DataStore
+import repository.LocalCache
 
 /**
  * The ad_adjust values are read from KeyValueStore at construction; a missing or non-String value
@@ -14,7 +14,7 @@ data class EP(
     var ar: String? = ((KvStore.instance.get("ad_adjust_group",String::class.java))as? String) ?:"",
     var at: String? = null,
     var bi: String? = null,
-    var cc: String? = DataStore.getCountry(),
+    var cc: String? = LocalCache.getCountry(),
     var ci: String? = null,
     var cp: String? = ((KvStore.instance.get("ad_adjust_campaign",String::class.java))as? String) ?:"",
     var em: String? = null,

@@ -1,7 +1,7 @@
 package adapter
 
 import SelsaBex.formatNumber
-import data.DataStore
+import config.AppConfig
 
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +16,7 @@ import com.ixronia.dotdot.blast.utils.net.model.BlastWithdrawUserRecordListBeanI
 /**
  * The list is fixed at construction, and nothing here notifies changes to it.
  */
-class WithdrawUserRecordAdapter(private val list: List<BlastWithdrawUserRecordListBeanItem>): RecyclerView.Adapter<WithdrawUserRecordAdapter.ViewPagerViewHolder>() {
+class UserRecordAdapter(private val list: List<BlastWithdrawUserRecordListBeanItem>): RecyclerView.Adapter<UserRecordAdapter.ViewPagerViewHolder>() {
     override fun getItemCount(): Int {
         return list.size
     }
@@ -27,7 +27,7 @@ class WithdrawUserRecordAdapter(private val list: List<BlastWithdrawUserRecordLi
             titleView.text ="${list[position].name?:""}"
             // A null price is formatted as 0.0 after symbols.
             amountView.text ="${list[position].symbols}${formatNumber(list[position].price?.toDouble() ?: 0.0,
-                DataStore.noDecimal())}"
+                AppConfig.amountFormat())}"
         }
     }
 

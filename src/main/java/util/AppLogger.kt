@@ -1,8 +1,8 @@
-package SelsaBex
+package util
 
 import android.util.Log
 
-object AdLogger {
+object AppLogger {
     private const val TAG = "dotdotblast"
 
     fun log(message: String) {

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixronia.dotdot.blast.R
 import com.ixronia.dotdot.blast.utils.net.model.WP
 
-class WpAdapter(private var items: List<WP>) :
-    RecyclerView.Adapter<WpAdapter.WpViewHolder>() {
+class ChannelAdapter(private var items: List<WP>) :
+    RecyclerView.Adapter<ChannelAdapter.WpViewHolder>() {
 
     /**
      * Starts at 0, so the first item shows the check before any tap.

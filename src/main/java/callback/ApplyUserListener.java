@@ -1,0 +1,13 @@
+package callback;
+
+import com.ixronia.dotdot.blast.utils.net.model.BlastWithdrawUserRecordListBean;
+
+/**
+ * Result of a BlastApi call: onSuccess with the parsed data, or onError with the message BlastApi
+ * builds, which may be null for a transport failure.
+ */
+public interface ApplyUserListener {
+    void onSuccess(BlastWithdrawUserRecordListBean user);
+
+    void onError(String msg);
+}
