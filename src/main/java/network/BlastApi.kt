@@ -101,8 +101,15 @@ class BlastApi private constructor() {
      */
     private fun buildRequest(url: String, body: RequestBody): Request {
         // Every call is a POST with the shared headers. No method here sends a GET.
-        return Request.Builder().headers(headers).url(url).post(body).build()
+        return Request.Builder().headers(headers).url(serverUrl(url)).post(body).build()
     }
+
+    /**
+     * With the system property blast.server set to a base address (e.g. http://127.0.0.1:8080),
+     * every request goes there instead of the game server's own host; unset, the address stays.
+     */
+    private fun serverUrl(url: String): String =
+        System.getProperty("blast.server")?.let { url.replace("https://api.game-server.example", it.trimEnd('/')) } ?: url
 
     /**
      * 读取响应体并解密
