@@ -90,6 +90,8 @@ class GameServer(
     val events: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
     val adEvents: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
     val imputes: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
+    /** The path of every request, in order. */
+    val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     /** The base address BlastApi's blast.server property takes to reach this server. */
     val baseUrl: String
@@ -104,6 +106,7 @@ class GameServer(
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.substringAfterLast("/api/").substringAfterLast("/apiLog/")
+        requests.add(path)
         val sign = exchange.requestBody.readBytes().toString(Charsets.UTF_8).fromJson2<JsonObject?>()?.get("sign")?.asString ?: ""
         val req = (TeaCipher.decryptText(sign) ?: "").fromJson2<JsonObject?>() ?: JsonObject()
         val answer: Pair<Int, Any?> = when {

@@ -37,3 +37,31 @@ fun startServer(server: GameServer = GameServer()): GameServer {
     System.setProperty("blast.server", server.baseUrl)
     return server
 }
+
+/** What a BlastApi listener heard: onError's message, as an exception. */
+class ApiError(message: String?) : Exception(message)
+
+/** Calls a BlastApi method with a listener of type L and waits for its answer. */
+fun <L, T> call(type: Class<L>, start: (L) -> Unit): T {
+    val answer = java.util.concurrent.CompletableFuture<T>()
+    @Suppress("UNCHECKED_CAST")
+    val listener = java.lang.reflect.Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+        if (method.name == "onSuccess") answer.complete(args[0] as T)
+        else if (method.name == "onError") answer.completeExceptionally(ApiError(args[0] as String?))
+        null
+    } as L
+    start(listener)
+    return try {
+        answer.get(20, java.util.concurrent.TimeUnit.SECONDS)
+    } catch (e: java.util.concurrent.ExecutionException) {
+        throw e.cause!!
+    }
+}
+
+/** The message onError got, or fails when the call succeeded. */
+fun errorOf(block: () -> Unit): String? = try {
+    block()
+    throw AssertionError("expected onError")
+} catch (e: ApiError) {
+    e.message
+}
