@@ -9,7 +9,8 @@
 // - applyAll takes the chosen channel's minimum (mL) from the balance and records the withdrawal
 //   in progress; under that minimum it answers code 400 and changes nothing. records lists the
 //   user's withdrawals, newest first; applyUser lists everyone's.
-// - chat adds the text to the user's thread, chatList returns it; userNickName renames the user.
+// - chat adds the text to the user's thread, chatList returns it; reply adds an answer, which
+//   sets isM (an unread answer) until the next chatList. userNickName renames the user.
 // - the score reports keep each user's best star, bout and second; scoreListAll ranks them.
 // - impute, apiLog/occur and apiLog/poster keep what they get; getBatchId gives a new id each call.
 // Unknown paths answer HTTP 404.
@@ -76,6 +77,7 @@ class GameServer(
         var name = "Player${uId.takeLast(4)}"
         var score = 0
         var rewarded = false
+        var unread = false
         var bestStar = 0
         var bestBout = 0
         var bestSecond = 0
@@ -146,7 +148,10 @@ class GameServer(
             "records" -> 200 to user.records.sortedByDescending { it.id }
             "chat" -> 200 to user.thread.add(Mg(req.string("apId"), now(), System.currentTimeMillis(),
                 ids.incrementAndGet().toInt(), req.string("description"), 1, uId = user.uId))
-            "chatList" -> 200 to BlastFeedbackListBean(user.thread.toMutableList(), ui(user))
+            "chatList" -> {
+                user.unread = false
+                200 to BlastFeedbackListBean(user.thread.toMutableList(), ui(user))
+            }
             "userNickName" -> 200 to req.string("name")?.also { user.name = it }
             "newReward" -> {
                 if (!user.rewarded) user.balance += newReward
@@ -164,6 +169,15 @@ class GameServer(
             "scoreReportBout" -> 200 to req.int("bout")?.also { user.bestBout = maxOf(user.bestBout, it) }
             "scoreReportSecond" -> 200 to req.int("second")?.also { user.bestSecond = maxOf(user.bestSecond, it) }
             else -> 200 to scores(user)
+        }
+    }
+
+    /** Support's answer to the user's feedback thread. */
+    fun reply(uId: String, text: String) {
+        val user = users.getValue(uId)
+        synchronized(user) {
+            user.thread.add(Mg("dotdotblast", now(), System.currentTimeMillis(), ids.incrementAndGet().toInt(), text, 2, uId = uId))
+            user.unread = true
         }
     }
 
@@ -212,7 +226,7 @@ class GameServer(
     }
 
     private fun ui(user: User) = UI(BI = user.score, EW = user.balance, cu = currency, cc = currency, name = user.name,
-        nC = !user.rewarded, regTime = user.regTime, symbols = symbols, isM = 0)
+        nC = !user.rewarded, regTime = user.regTime, symbols = symbols, isM = if (user.unread) 1 else 0)
 
     private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
 

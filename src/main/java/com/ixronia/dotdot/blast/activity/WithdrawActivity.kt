@@ -38,14 +38,14 @@ import adapter.UserRecordAdapter
 import data.DataStore
 import network.BlastApi
 import cyreDex.InfoDialog
+import dialog.InputDialog
 import cyreDex.TextTipDialog
-import withdraw.WithdrawChannelDialog
 
 /**
  * Screen for picking a withdraw channel and starting a withdrawal. It also acts as the InputDialog
  * success listener, so a finished withdrawal refreshes the screen.
  */
-class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListener {
+class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
     private var userScore: AppCompatTextView? = null
     private var userBaInfo: AppCompatTextView? = null
     private var withdrawChannelRV: RecyclerView? = null
@@ -203,16 +203,16 @@ class WithdrawActivity : AppCompatActivity(), WithdrawChannelDialog.SuccessListe
                 }
                 // The dialog receives the selected channel name and id. Its success callback
                 // refetches home data.
-                WithdrawChannelDialog()
+                InputDialog()
                     .apply {
-                        successListener = object : WithdrawChannelDialog.SuccessListener {
+                        successListener = object : InputDialog.SuccessListener {
                             override fun withdrawSuccess() {
                                 this@WithdrawActivity.withdrawSuccess()
                             }
                         }
                         arguments = Bundle().apply {
-                            putString(WithdrawChannelDialog.channelTag, this@WithdrawActivity.wc)
-                            putInt(WithdrawChannelDialog.channelIdTag, this@WithdrawActivity.wcId)
+                            putString(InputDialog.channelTag, this@WithdrawActivity.wc)
+                            putInt(InputDialog.channelIdTag, this@WithdrawActivity.wcId)
                         }
                     }
                     .show(

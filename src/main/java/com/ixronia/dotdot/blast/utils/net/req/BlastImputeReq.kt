@@ -1,6 +1,6 @@
 package com.ixronia.dotdot.blast.utils.net.req
 
-import SelsaBex.KvStore
+import SelsaBex.KvStore as KvStorage
 
 import account.AccountUtils
 
@@ -12,19 +12,19 @@ import account.AccountUtils
 data class BlastImputeReq(
     var aId: String? = null,
     var apId: String? = "dotdotblast",
-    var ar: String? = KvStore.instance.get("ad_adjust_group", String::class.java) as? String ?: "",
+    var ar: String? = KvStorage.instance.get("ad_adjust_group", String::class.java) as? String ?: "",
     var cA: Double? = null,
     var cC: String? = null,
     var cL: String? = null,
     var cT: String? = null,
     var clT: Long = System.currentTimeMillis(),
-    var cp: String? = KvStore.instance.get("ad_adjust_campaign", String::class.java) as? String ?: "",
+    var cp: String? = KvStorage.instance.get("ad_adjust_campaign", String::class.java) as? String ?: "",
     var cr: String? = null,
-    var dL: String? = KvStore.instance.get("gg_referrer", String::class.java) as? String ?: "",
+    var dL: String? = KvStorage.instance.get("gg_referrer", String::class.java) as? String ?: "",
     var ev: String? = null,
     var fI: String? = null,
-    var ggC: String? = (KvStore.instance.get("gg_click_time", Long::class.java) as? Long ?: System.currentTimeMillis()).toString(),
-    var nw: String? = KvStore.instance.get("ad_adjust_network", String::class.java) as? String ?: "",
+    var ggC: String? = (KvStorage.instance.get("gg_click_time", Long::class.java) as? Long ?: System.currentTimeMillis()).toString(),
+    var nw: String? = KvStorage.instance.get("ad_adjust_network", String::class.java) as? String ?: "",
     var tN: String? = null,
     var tT: String? = null,
     var uId: String? = AccountUtils.getUserId(),

@@ -1,4 +1,4 @@
-package withdraw
+package dialog
 
 import SelsaBex.channelImage
 import SelsaBex.isActivityAlive
@@ -43,7 +43,7 @@ import androidx.fragment.app.DialogFragment
  * first confirm tap validates the form and swaps in a summary. The second tap sends the withdraw.
  * After success, the button only closes the dialog.
  */
-class WithdrawChannelDialog : DialogFragment() {
+class InputDialog : DialogFragment() {
     private var scrollView: ScrollView? = null
     private var channelIcon: AppCompatImageView? = null
     private var titleText: AppCompatTextView? = null
