@@ -65,3 +65,25 @@ fun errorOf(block: () -> Unit): String? = try {
 } catch (e: ApiError) {
     e.message
 }
+
+/** Lays the view out at a phone's size, so a RecyclerView binds its rows. */
+fun android.view.View.layoutNow(width: Int = 1080, height: Int = 1920) {
+    measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY))
+    layout(0, 0, width, height)
+}
+
+fun android.view.View.text(id: Int): String = findViewById<android.widget.TextView>(id).text.toString()
+
+fun android.view.View.type(id: Int, text: String) = findViewById<android.widget.EditText>(id).setText(text)
+
+fun android.view.View.shown(id: Int): Boolean = findViewById<android.view.View>(id).visibility == android.view.View.VISIBLE
+
+/** Logs a new user in on the server stand-in and stores its id as the splash would. */
+fun loginNewUser(): String {
+    val bean: com.ixronia.dotdot.blast.utils.net.model.BlastLoginBean = call(callback.LoginListener::class.java) {
+        network.BlastApi.getInstance.login(null, java.util.UUID.randomUUID().toString(), it)
+    }
+    SelsaBex.KvStore.instance.put("dotdotblastR_UID", bean.uId!!)
+    return bean.uId!!
+}
