@@ -1,10 +1,13 @@
 // Stand-in for AppLovin MAX's interstitial and rewarded ads: no network serves them. loadAd loads
-// at once (or fails with code -1 while failLoads is set); showAd shows the loaded ad at once:
+// at once (or fails with code -1 while failLoads is set), answering on the main thread as the SDK
+// does; showAd, called there, shows the loaded ad at once:
 // displayed, paid (revenue, 0 unless a test sets it), rewarded for a rewarded ad, then hidden.
 package com.applovin.mediation.ads
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
@@ -26,14 +29,17 @@ open class MaxFullscreenAd(val adUnitId: String, private val format: String) {
     fun setRevenueListener(listener: MaxAdRevenueListener?) { revenueListener = listener }
 
     fun loadAd() {
-        if (failLoads) {
-            loaded = null
-            listener?.onAdLoadFailed(adUnitId, MaxError(-1, "No fill"))
-            return
-        }
+        val fails = failLoads
         val ad = MaxAd(adUnitId, format, revenue)
-        loaded = ad
-        listener?.onAdLoaded(ad)
+        mainThread.post {
+            if (fails) {
+                loaded = null
+                listener?.onAdLoadFailed(adUnitId, MaxError(-1, "No fill"))
+            } else {
+                loaded = ad
+                listener?.onAdLoaded(ad)
+            }
+        }
     }
 
     fun showAd(placement: String?, customData: String?, activity: Activity) {
@@ -47,6 +53,8 @@ open class MaxFullscreenAd(val adUnitId: String, private val format: String) {
     }
 
     companion object {
+        private val mainThread = Handler(Looper.getMainLooper())
+
         /** Revenue of each ad loaded from now on, in USD per impression. */
         @Volatile var revenue = 0.0
         /** While set, every load fails. */

@@ -30,7 +30,6 @@ import report.batchIdMissing
 import server.GameServer
 import java.net.InetSocketAddress
 import java.time.Duration
-import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -76,25 +75,19 @@ class AdsTest {
         return heard
     }
 
-    private fun field(name: String) = AdManager::class.java.getDeclaredField(name).apply { isAccessible = true }
+    private fun field(name: String) = adManagerField(name)
 
     private fun resetAdjust() = field("adjustInitialized").setBoolean(AdManager, false)
 
-    /** AdManager is one object for the whole test run: each test starts from no ads and no Adjust. */
     @Before
-    fun resetAds() {
-        resetAdjust()
-        AdManager.adInfoCache.clear()
-        listOf("rewardedAds", "interstitialAds").forEach { (field(it).get(AdManager) as MutableMap<*, *>).clear() }
-        listOf("rewardedLoading", "interstitialLoading").forEach { (field(it).get(AdManager) as AtomicBoolean).set(false) }
-        listOf("rewardedRetryCount", "interstitialRetryCount").forEach { field(it).setInt(AdManager, 0) }
-    }
+    fun resetAds() = resetAdManager()
 
     @Test
     fun theAppsStartPreloadsBothTypesWithBatchIdsAndRetriesFailedLoads() {
         startApp()
         assertTrue(AppLovinSdk.getInstance(null).isInitialized)
         assertTrue(ready("Interstitial") && ready("Rewarded"))
+        assertTrue(idleUntil { adEvents("ad_load").size == 2 })
         val loads = adEvents("ad_load").map { it.get("at").asString to it.get("bi").asString }.toMap()
         assertEquals(AdManager.adInfoCache["Interstitial"]!!.batchId, loads["Interstitial"])
         assertEquals(AdManager.adInfoCache["Rewarded"]!!.batchId, loads["Rewarded"])

@@ -83,6 +83,7 @@ class SplashTest {
     @Test
     fun theMainProcessStartsAdsAndStoresLanguageAndCountry() {
         val server = startServer().also { server = it }
+        resetAdManager()
         HostProcess().use {
             RuntimeEnvironment.getApplication()
         }

@@ -87,3 +87,18 @@ fun loginNewUser(): String {
     SelsaBex.KvStore.instance.put("dotdotblastR_UID", bean.uId!!)
     return bean.uId!!
 }
+
+fun adManagerField(name: String): java.lang.reflect.Field =
+    SelsaBex.AdManager::class.java.getDeclaredField(name).apply { isAccessible = true }
+
+/** AdManager is one object for the whole test run: this puts it back to no ads and no Adjust. */
+fun resetAdManager() {
+    val manager = SelsaBex.AdManager
+    adManagerField("adjustInitialized").setBoolean(manager, false)
+    manager.adInfoCache.clear()
+    listOf("rewardedAds", "interstitialAds").forEach { (adManagerField(it).get(manager) as MutableMap<*, *>).clear() }
+    listOf("rewardedLoading", "interstitialLoading").forEach {
+        (adManagerField(it).get(manager) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+    }
+    listOf("rewardedRetryCount", "interstitialRetryCount").forEach { adManagerField(it).setInt(manager, 0) }
+}
