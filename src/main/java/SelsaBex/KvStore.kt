@@ -45,6 +45,13 @@ class KvStore private constructor() {
             else -> null
         } as T?
 
+    /**
+     * An object or list kept as its JSON text; a key never written reads back as null.
+     */
+    fun putJson(key: String, value: Any?) = put(key, value.toJson())
+
+    inline fun <reified T> getJson(key: String): T? = get(key, String::class.java).fromJson2<T?>()
+
     companion object {
         /**
          * One shared instance, created on first access under a lock.

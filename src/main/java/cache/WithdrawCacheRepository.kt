@@ -1,8 +1,6 @@
 package cache
 
 import SelsaBex.KvStore
-import SelsaBex.fromJson2
-import SelsaBex.toJson
 import com.ixronia.dotdot.blast.utils.net.model.WithdrawInfoCacheDana
 import com.ixronia.dotdot.blast.utils.net.model.WithdrawInfoCacheOvo
 import com.ixronia.dotdot.blast.utils.net.model.WithdrawInfoCachePagBank
@@ -11,7 +9,7 @@ import com.ixronia.dotdot.blast.utils.net.model.WithdrawInfoCachePix
 
 /**
  * The account details last confirmed for each withdraw channel, which prefill its form next time.
- * Each channel's details are kept as JSON under their own key.
+ * Each channel's details are kept under their own key.
  */
 object WithdrawCacheRepository {
     private const val PIX = "dotdotblastW_PIX"
@@ -21,28 +19,24 @@ object WithdrawCacheRepository {
     private const val PAYPAL = "dotdotblastW_PAYPAL"
 
     fun submitPix(type: String, accountNumber: String, name: String, cpf: String) =
-        save(PIX, WithdrawInfoCachePix(type, accountNumber, name, cpf))
+        KvStore.instance.putJson(PIX, WithdrawInfoCachePix(type, accountNumber, name, cpf))
 
-    fun getPix(): WithdrawInfoCachePix? = read(PIX)
+    fun getPix(): WithdrawInfoCachePix? = KvStore.instance.getJson(PIX)
 
     fun submitPagBank(accountNumber: String, name: String, cpf: String) =
-        save(PAG_BANK, WithdrawInfoCachePagBank(accountNumber, name, cpf))
+        KvStore.instance.putJson(PAG_BANK, WithdrawInfoCachePagBank(accountNumber, name, cpf))
 
-    fun getPagBank(): WithdrawInfoCachePagBank? = read(PAG_BANK)
+    fun getPagBank(): WithdrawInfoCachePagBank? = KvStore.instance.getJson(PAG_BANK)
 
-    fun submitOvo(name: String, accountNumber: String) = save(OVO, WithdrawInfoCacheOvo(name, accountNumber))
+    fun submitOvo(name: String, accountNumber: String) = KvStore.instance.putJson(OVO, WithdrawInfoCacheOvo(name, accountNumber))
 
-    fun getOvo(): WithdrawInfoCacheOvo? = read(OVO)
+    fun getOvo(): WithdrawInfoCacheOvo? = KvStore.instance.getJson(OVO)
 
-    fun submitDana(accountNumber: String) = save(DANA, WithdrawInfoCacheDana(accountNumber))
+    fun submitDana(accountNumber: String) = KvStore.instance.putJson(DANA, WithdrawInfoCacheDana(accountNumber))
 
-    fun getDana(): WithdrawInfoCacheDana? = read(DANA)
+    fun getDana(): WithdrawInfoCacheDana? = KvStore.instance.getJson(DANA)
 
-    fun submitPaypal(accountNumber: String) = save(PAYPAL, WithdrawInfoCachePaypal(accountNumber))
+    fun submitPaypal(accountNumber: String) = KvStore.instance.putJson(PAYPAL, WithdrawInfoCachePaypal(accountNumber))
 
-    fun getPaypal(): WithdrawInfoCachePaypal? = read(PAYPAL)
-
-    private fun save(key: String, details: Any) = KvStore.instance.put(key, details.toJson())
-
-    private inline fun <reified T> read(key: String): T? = KvStore.instance.get(key, String::class.java).fromJson2<T?>()
+    fun getPaypal(): WithdrawInfoCachePaypal? = KvStore.instance.getJson(PAYPAL)
 }

@@ -1,8 +1,6 @@
 package data
 
 import SelsaBex.KvStore
-import SelsaBex.fromJson2
-import SelsaBex.toJson
 import com.ixronia.dotdot.blast.utils.net.model.BlastWithdrawUserRecordListBean
 import com.ixronia.dotdot.blast.utils.net.model.BlastWithdrawUserRecordListBeanItem
 import com.ixronia.dotdot.blast.utils.net.model.UI
@@ -23,23 +21,19 @@ object DataStore {
     @Volatile
     private var userInfo: UI? = null
 
-    fun userInfo(): UI? = userInfo ?: read<UI>(USER_INFO)?.also { userInfo = it }
+    fun userInfo(): UI? = userInfo ?: KvStore.instance.getJson<UI>(USER_INFO)?.also { userInfo = it }
 
     fun saveUserInfo(info: UI?) {
         userInfo = info
-        save(USER_INFO, info)
+        KvStore.instance.putJson(USER_INFO, info)
     }
 
-    fun userRecords(): List<BlastWithdrawUserRecordListBeanItem>? = read<BlastWithdrawUserRecordListBean>(USER_RECORDS)
+    fun userRecords(): List<BlastWithdrawUserRecordListBeanItem>? =
+        KvStore.instance.getJson<BlastWithdrawUserRecordListBean>(USER_RECORDS)
 
-    fun saveUserRecords(records: List<BlastWithdrawUserRecordListBeanItem>) = save(USER_RECORDS, records)
+    fun saveUserRecords(records: List<BlastWithdrawUserRecordListBeanItem>) = KvStore.instance.putJson(USER_RECORDS, records)
 
-    fun channels(): List<WP>? = read<Array<WP>>(CHANNELS)?.toList()
+    fun channels(): List<WP>? = KvStore.instance.getJson<Array<WP>>(CHANNELS)?.toList()
 
-    fun saveChannels(channels: List<WP>) = save(CHANNELS, channels)
-
-    private fun save(key: String, value: Any?) = KvStore.instance.put(key, value.toJson())
-
-    private inline fun <reified T> read(key: String): T? =
-        KvStore.instance.get(key, String::class.java).fromJson2<T>()
+    fun saveChannels(channels: List<WP>) = KvStore.instance.putJson(CHANNELS, channels)
 }

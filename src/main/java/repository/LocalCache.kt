@@ -1,8 +1,6 @@
 package repository
 
 import SelsaBex.KvStore
-import SelsaBex.fromJson2
-import SelsaBex.toJson
 import com.ixronia.dotdot.blast.utils.net.model.BlastMineRecordListBean
 
 /**
@@ -23,7 +21,7 @@ object LocalCache {
     fun setCountry(country: String) = KvStore.instance.put(COUNTRY, country)
 
     fun getMineRecordList(): BlastMineRecordListBean? =
-        KvStore.instance.get(MINE_RECORDS, String::class.java).fromJson2<BlastMineRecordListBean?>()
+        KvStore.instance.getJson(MINE_RECORDS)
 
-    fun saveMineRecordList(records: BlastMineRecordListBean?) = KvStore.instance.put(MINE_RECORDS, records.toJson())
+    fun saveMineRecordList(records: BlastMineRecordListBean?) = KvStore.instance.putJson(MINE_RECORDS, records)
 }
