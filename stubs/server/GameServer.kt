@@ -6,9 +6,10 @@
 //   and the ad thresholds (ar: dc = eCPM, di = impressions) of the settings.
 // - revenueReport adds the impression's revenue (ecpm / 1000) to the balance and one point per
 //   eCPM unit to the score; newReward adds the new-user reward once.
-// - applyAll takes the chosen channel's minimum (mL) from the balance and records the withdrawal
-//   in progress; under that minimum it answers code 400 and changes nothing. records lists the
-//   user's withdrawals, newest first; applyUser lists everyone's.
+// - applyAll withdraws the whole balance, as the withdraw dialog's summary shows it, when it is at
+//   least the chosen channel's minimum (mL): the balance becomes 0 and the withdrawal is recorded
+//   in progress with that amount as its price; under that minimum it answers code 400 and changes
+//   nothing. records lists the user's withdrawals, newest first; applyUser lists everyone's.
 // - chat adds the text to the user's thread, chatList returns it; reply adds an answer, which
 //   sets isM (an unread answer) until the next chatList. userNickName renames the user.
 // - the score reports keep each user's best star, bout and second; scoreListAll ranks them.
@@ -199,9 +200,9 @@ class GameServer(
 
     private fun applyAll(user: User, req: JsonObject): Pair<Int, Any?> {
         val channel = channels.firstOrNull { it.cId == req.int("cId") } ?: return 404 to null
-        val amount = channel.ML ?: 0.0
-        if (user.balance < amount) return 400 to null
-        user.balance -= amount
+        val amount = user.balance
+        if (amount < (channel.ML ?: 0.0)) return 400 to null
+        user.balance = 0.0
         user.records.add(BlastMineRecordListBeanItem(req.string("cpf"), currency, now(), ids.incrementAndGet(),
             channel.name, req.string("pT"), amount, req.string("rA"), req.string("rE"), req.string("rM"),
             req.string("rN"), "", 0, symbols))

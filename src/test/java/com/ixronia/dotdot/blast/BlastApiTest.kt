@@ -87,12 +87,12 @@ class BlastApiTest {
         val after: BlastWithdrawHomeBean = call(WithdrawCallback::class.java) {
             api.applyAll(1, "529.982.247-25", "EMAIL", "", "a@b.com", "", "Ana", it)
         }
-        assertEquals(5.5, after.UI!!.EW!!, 1e-9)
+        assertEquals(0.0, after.UI!!.EW!!, 0.0)
         val records: BlastMineRecordListBean = call(RecordListCallback::class.java) { api.records(it) }
-        assertEquals(listOf("Pix" to 10.0), records.map { it.pN to it.price })
+        assertEquals(listOf("Pix" to 15.5), records.map { it.pN to it.price })
         assertEquals("a@b.com", records[0].rE)
         val everyone: BlastWithdrawUserRecordListBean = call(ApplyUserListener::class.java) { api.applyUser(it) }
-        assertEquals(10.0, everyone.single().price!!, 0.0)
+        assertEquals(15.5, everyone.single().price!!, 1e-9)
 
         api.chat("hello")
         api.updateNickName("Ana")

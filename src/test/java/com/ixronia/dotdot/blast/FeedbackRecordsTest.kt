@@ -102,7 +102,7 @@ class FeedbackRecordsTest {
     fun recordsShowTheCacheThenTheServersListWithEachStatusAndLine() {
         LocalCache.saveMineRecordList(BlastMineRecordListBean().apply { add(BlastMineRecordListBeanItem(id = 1, price = 3.0, symbols = "R$")) })
         val records = server.users[uid]!!.records
-        records.add(BlastMineRecordListBeanItem("529.982.247-25", "BRL", "2026-12-01 10:00:00", 10, "Pix", "EMAIL", 10.0, "", "a@b.com", "", "E2E123", "", 1, "R$"))
+        records.add(BlastMineRecordListBeanItem("529.982.247-25", "BRL", "2026-12-01 10:00:00", 10, "Pix", "EMAIL", 10.0, "", "a@b.com", "", "Ana", "", 1, "R$"))
         records.add(BlastMineRecordListBeanItem("", "BRL", "2026-12-02 10:00:00", 11, "DANA", "", 15.0, "0812", "", "", "", "", 0, "R$"))
         records.add(BlastMineRecordListBeanItem("", "BRL", "2026-12-03 10:00:00", 12, "PayPal", "", 5.0, "a@pay.com", "", "", "", "Rejected", 2, "R$"))
         val activity = synchronized(server.users[uid]!!) {
@@ -137,7 +137,7 @@ class FeedbackRecordsTest {
         assertEquals(R.mipmap.otBBstDtBo, mipmapOf(paid.findViewById(R.id.aatBtlatDot)))
         assertEquals("2026-12-01 10:00:00", paid.text(R.id.sstBBsDB))
         assertEquals("E-mail: a@b.com", paid.text(R.id.llstotaBoD))
-        assertEquals("Reference: E2E123", paid.text(R.id.lstolB))
+        assertEquals("Name: Ana", paid.text(R.id.lstolB))
         assertEquals("CPF: 529.982.247-25", paid.text(R.id.tloDBBo))
     }
 

@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.GameServer
@@ -51,8 +52,13 @@ class WithdrawTest {
         System.clearProperty("blast.server")
     }
 
+    private var screen: ActivityController<WithdrawActivity>? = null
+
+    /** Opens the withdraw screen, closing the one opened before as a user leaving it would. */
     private fun open(): WithdrawActivity {
-        val activity = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+        screen?.pause()?.stop()?.destroy()
+        screen = Robolectric.buildActivity(WithdrawActivity::class.java).setup()
+        val activity = screen!!.get()
         assertTrue(idleUntil { activity.window.decorView.text(R.id.user_ba_info) == "R$" + formatNumber(server.users[uid]!!.balance, false) })
         return activity
     }
@@ -132,8 +138,8 @@ class WithdrawTest {
     }
 
     @Test
-    fun aWithdrawalOnEachChannelReachesTheServerAndLowersTheBalance() {
-        val activity = open()
+    fun aWithdrawalOnEachChannelReachesTheServerAndTakesTheWholeBalance() {
+        var activity = open()
         val forms = listOf<Pair<Int, (View) -> Unit>>(
             0 to { v -> v.type(R.id.key_field, "ana@mail.com"); v.type(R.id.name_field, "Ana"); v.type(R.id.document_field, "529.982.247-25") },
             1 to { v -> v.type(R.id.dalleRa, "ana@mail.com"); v.type(R.id.toalDoot, "Ana"); v.type(R.id.aaBDaoDsDl, "52998224725") },
@@ -155,16 +161,20 @@ class WithdrawTest {
             val root = dialog.requireView()
             fill(root)
             root.findViewById<View>(R.id.DlBBaDaatsa).performClick()
+            assertEquals("R$" + formatNumber(balance, false), root.text(R.id.BBlsDa))
             root.findViewById<View>(R.id.DlBBaDaatsa).performClick()
             assertTrue(idleUntil { root.text(R.id.llBasltlso) == activity.getString(R.string.tatDtaDllBD) })
             val record = server.users[uid]!!.records.last()
             assertEquals(expected[i], listOf(record.pN, record.pT, record.rE, record.rA, record.rN, record.cpf))
-            balance -= server.channels[position].ML!!
-            assertTrue(idleUntil { activity.window.decorView.text(R.id.user_ba_info) == "R$" + formatNumber(balance, false) })
+            assertEquals(balance, record.price!!, 0.0)
+            assertTrue(idleUntil { activity.window.decorView.text(R.id.user_ba_info) == "R$0" })
             root.findViewById<View>(R.id.DlBBaDaatsa).performClick()
             assertTrue(idleUntil { activity.supportFragmentManager.findFragmentByTag("WithdrawInputDialog") == null })
 
-            // the next opening is prefilled with the details confirmed last time
+            // with a new balance, the next opening is prefilled with the details confirmed last time
+            balance -= 10.0
+            server.users[uid]!!.balance = balance
+            activity = open()
             val again = activity.startWithdraw(position).requireView()
             val fields = listOf(R.id.key_field, R.id.name_field, R.id.document_field, R.id.dalleRa, R.id.toalDoot, R.id.aaBDaoDsDl, R.id.ralneDex)
             val prefilled = fields.mapNotNull { again.findViewById<android.widget.EditText>(it)?.text?.toString() }
@@ -234,6 +244,7 @@ class WithdrawTest {
         close(pag)
 
         val ovo = activity.startWithdraw(2).requireView()
+        assertEquals("Account number", ovo.text(R.id.oolslDtBBaD))
         assertEquals("", confirm(ovo).text(R.id.otlDlatDB))
         ovo.type(R.id.dalleRa, "Budi")
         ovo.type(R.id.toalDoot, "0712")
@@ -243,6 +254,7 @@ class WithdrawTest {
         close(ovo)
 
         val dana = activity.startWithdraw(3).requireView()
+        assertEquals("Account number", dana.text(R.id.tltlatoass))
         dana.type(R.id.ralneDex, "0712")
         assertEquals(activity.getString(R.string.oBtBtlt), confirm(dana).text(R.id.BDsDsDDsast))
         dana.type(R.id.ralneDex, "08x")
