@@ -287,8 +287,12 @@ object AdManager {
                 }
             }
 
-            // On a request error no ad is loaded and nothing is reported.
+            // On a request error nothing is reported; the request is retried with the backoff of a
+            // failed load.
             override fun onError(message: String?) {
+                val retries = if (adType.equals("Rewarded", true)) ++rewardedRetryCount else ++interstitialRetryCount
+                val delayMillis = TimeUnit.SECONDS.toMillis(2.00.pow(min(6, retries)).toLong())
+                WindowHelper.getHandler()?.postDelayed({ preload(adType) }, delayMillis)
 
             }
         })
@@ -548,7 +552,6 @@ object AdManager {
                         val message = "showInterstitial onAdDisplayFailed: code=${maxError.code}, message${maxError.message}"
                         listener.onFailed(maxError.message)
                         recordAdEvent(info, "ad_error", maxAd, message)
-                        info?.listener?.onFailed("")
                     }
 
                     override fun onAdLoaded(maxAd: MaxAd) {
@@ -643,7 +646,6 @@ object AdManager {
                         val message = "showRewardedAd onAdDisplayFailed: code=${maxError.code}, message${maxError.message}"
                         listener.onFailed(maxError.message)
                         recordAdEvent(info, "ad_error", maxAd, message)
-                        info?.listener?.onFailed("")
                     }
 
                     override fun onAdLoaded(maxAd: MaxAd) {

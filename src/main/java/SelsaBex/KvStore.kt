@@ -40,8 +40,8 @@ class KvStore private constructor() {
             Double::class.javaPrimitiveType -> mmkv.decodeDouble(key)
             Float::class.javaPrimitiveType -> mmkv.decodeFloat(key)
             Long::class.javaPrimitiveType -> mmkv.decodeLong(key)
-            Char::class.javaPrimitiveType -> mmkv.decodeString(key)
-            Byte::class.javaPrimitiveType -> mmkv.decodeBytes(key)
+            Char::class.javaPrimitiveType -> mmkv.decodeInt(key).toChar()
+            Byte::class.javaPrimitiveType -> mmkv.decodeInt(key).toByte()
             else -> null
         } as T?
 

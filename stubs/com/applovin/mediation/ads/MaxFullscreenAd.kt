@@ -1,7 +1,8 @@
 // Stand-in for AppLovin MAX's interstitial and rewarded ads: no network serves them. loadAd loads
 // at once (or fails with code -1 while failLoads is set), answering on the main thread as the SDK
 // does; showAd, called there, shows the loaded ad at once:
-// displayed, paid (revenue, 0 unless a test sets it), rewarded for a rewarded ad, then hidden.
+// displayed, paid (revenue, 0 unless a test sets it), rewarded for a rewarded ad, then hidden; while
+// failShows is set, the display fails with code -1 instead.
 package com.applovin.mediation.ads
 
 import android.app.Activity
@@ -46,6 +47,10 @@ open class MaxFullscreenAd(val adUnitId: String, private val format: String) {
         val ad = loaded ?: return
         loaded = null
         val shown = MaxAd(ad.adUnitId, ad.format, ad.revenue, placement = placement)
+        if (failShows) {
+            listener?.onAdDisplayFailed(shown, MaxError(-1, "Not shown"))
+            return
+        }
         listener?.onAdDisplayed(shown)
         revenueListener?.onAdRevenuePaid(shown)
         (listener as? MaxRewardedAdListener)?.onUserRewarded(shown, MaxReward("coins", 1))
@@ -59,6 +64,8 @@ open class MaxFullscreenAd(val adUnitId: String, private val format: String) {
         @Volatile var revenue = 0.0
         /** While set, every load fails. */
         @Volatile var failLoads = false
+        /** While set, every show fails. */
+        @Volatile var failShows = false
     }
 }
 

@@ -55,6 +55,7 @@ class AdsTest {
         System.clearProperty("blast.server")
         MaxFullscreenAd.revenue = 0.0
         MaxFullscreenAd.failLoads = false
+        MaxFullscreenAd.failShows = false
     }
 
     private fun ready(type: String) = idleUntil { AdManager.hasReadyAd(type) }
@@ -106,6 +107,14 @@ class AdsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertTrue(ready("Rewarded"))
         assertEquals(requests + 1, server.requests.count { it == "getBatchId" })
+        // a failed batch id request is retried after the same backoff
+        resetAds()
+        System.setProperty("blast.server", "http://127.0.0.1:${java.net.ServerSocket(0).use { it.localPort }}")
+        AdManager.preload("Interstitial")
+        assertTrue(idleUntil { shadowOf(android.os.Looper.getMainLooper()).nextScheduledTaskTime > Duration.ZERO })
+        startServer(server)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(ready("Interstitial"))
 
         // a server that gives no batch id: ad_error with an empty batch id, and the flag is set
         val errors = mutableListOf<String>()
@@ -144,6 +153,9 @@ class AdsTest {
             assertNotEquals(batch, AdManager.adInfoCache[type]!!.batchId)
         }
         assertEquals(2, KvStore.instance.get("ad_show_count", Int::class.java))
+        // a show that fails is heard once
+        MaxFullscreenAd.failShows = true
+        for (type in listOf("Rewarded", "Interstitial")) assertEquals(listOf("failed Not shown"), show(type))
 
         // nothing cached: the show fails and a load starts
         resetAds()
