@@ -65,7 +65,7 @@ class PaypalAccountView(
 
     private fun setupFocusListener() {
         try {
-            hintView?.setOnFocusChangeListener { _, hasFocus ->
+            findViewById<AppCompatEditText>(R.id.ralneDex)?.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
                     // The scroll is posted so it runs after the focus change is handled. Without a
                     // hint view the target is 0.

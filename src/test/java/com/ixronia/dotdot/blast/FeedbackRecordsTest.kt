@@ -81,7 +81,12 @@ class FeedbackRecordsTest {
         assertEquals(R.mipmap.ic_send_disabled, mipmapOf(send))
         assertFalse(send.hasOnClickListeners())
         input.text = "Where is my money?"
+        val inserted = mutableListOf<Int>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { inserted += start }
+        })
         send.performClick()
+        assertEquals(listOf(14), inserted)
         assertEquals(15, list.adapter!!.itemCount)
         assertEquals("", input.text.toString())
         assertTrue(idleUntil { server.users[uid]!!.thread.last().text == "Where is my money?" })

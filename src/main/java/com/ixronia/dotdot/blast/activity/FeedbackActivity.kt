@@ -57,7 +57,7 @@ class FeedbackActivity : AppCompatActivity()  {
                        val time= currentDateTime()
                        val mg= Mg("dotdotblast",time, null,null,message,1)
                        activity.feedbackMessages.add(mg)
-                       activity.mFeedbackRVAdapter.notifyItemInserted(activity.feedbackMessages.size)
+                       activity.mFeedbackRVAdapter.notifyItemInserted(activity.feedbackMessages.size - 1)
                        // The 100 ms delay lets the insert be laid out before oltta is called with
                        // the last index.
                        activity.mFeedbackRV.postDelayed({
