@@ -61,6 +61,7 @@ import okhttp3.Response
  * Singleton client for the game server. Every call is sent with OkHttp enqueue, so listeners run
  * on an OkHttp background thread, never the caller's thread. Methods without a listener only send;
  * their callbacks ignore both failure and response.
+ * Even so, each response is closed, so its connection goes back to the pool.
  */
 class BlastApi private constructor() {
 
@@ -185,6 +186,7 @@ class BlastApi private constructor() {
                 } else {
                     AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -223,6 +225,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -272,6 +275,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -308,6 +312,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -341,6 +346,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -376,6 +382,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -409,6 +416,7 @@ class BlastApi private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }
@@ -438,6 +446,7 @@ class BlastApi private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }
@@ -467,6 +476,7 @@ class BlastApi private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }
@@ -507,6 +517,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -529,6 +540,7 @@ class BlastApi private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }
@@ -549,6 +561,7 @@ class BlastApi private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }
@@ -584,6 +597,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -621,6 +635,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -642,6 +657,7 @@ class BlastApi private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }
@@ -686,6 +702,7 @@ class BlastApi private constructor() {
                 } else {
                     AppLogger.log("HTTP $url respStr failed:${response.code} ${response.message}")
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -720,6 +737,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })
@@ -740,6 +758,7 @@ class BlastApi private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }
@@ -758,6 +777,7 @@ class BlastApi private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }
@@ -793,6 +813,7 @@ class BlastApi private constructor() {
                     }
                 } else {
                     listener?.onError("${response.code} ${response.message}")
+                    response.close()
                 }
             }
         })

@@ -114,6 +114,9 @@ class BlastApiTest {
         assertEquals("ad_show", server.imputes[0].get("ev").asString)
         assertEquals(batch.bid, server.adEvents[0].getAsJsonObject("eP").get("bi").asString)
         assertEquals(first.uId, server.events[0].getAsJsonObject("cI").get("uId").asString)
+        // every answer is closed, so each connection goes back to the pool
+        val pool = (BlastApi::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient).connectionPool
+        assertTrue(idleUntil { pool.idleConnectionCount() == pool.connectionCount() })
     }
 
     @Test
