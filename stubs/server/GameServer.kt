@@ -56,6 +56,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 
 class GameServer(
@@ -90,11 +91,11 @@ class GameServer(
     private val ids = AtomicLong(1000)
     private val usersBySession = ConcurrentHashMap<String, User>()
     val users = ConcurrentHashMap<String, User>()
-    val events: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
-    val adEvents: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
-    val imputes: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
+    val events: MutableList<JsonObject> = CopyOnWriteArrayList()
+    val adEvents: MutableList<JsonObject> = CopyOnWriteArrayList()
+    val imputes: MutableList<JsonObject> = CopyOnWriteArrayList()
     /** The path of every request, in order. */
-    val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    val requests: MutableList<String> = CopyOnWriteArrayList()
 
     /** The base address BlastApi's blast.server property takes to reach this server. */
     val baseUrl: String
