@@ -95,8 +95,8 @@ class AdsTest {
         assertFalse(batchIdMissing().get())
 
         // a failed load reports ad_error and retries after 2 s with a new batch id
-        show("Rewarded")
         MaxFullscreenAd.failLoads = true
+        show("Rewarded")
         AdManager.adInfoCache.remove("Rewarded")
         assertTrue(idleUntil { adEvents("ad_error").isNotEmpty() })
         assertFalse(AdManager.hasReadyAd("Rewarded"))
