@@ -59,7 +59,9 @@ class WithdrawTest {
         screen?.pause()?.stop()?.destroy()
         screen = Robolectric.buildActivity(WithdrawActivity::class.java).setup()
         val activity = screen!!.get()
-        assertTrue(idleUntil { activity.window.decorView.text(R.id.user_ba_info) == "R$" + formatNumber(server.users[uid]!!.balance, false) })
+        // the home answer shows the server's balance and arms the withdraw button
+        assertTrue(idleUntil { activity.window.decorView.text(R.id.user_ba_info) == "R$" + formatNumber(server.users[uid]!!.balance, false)
+            && activity.findViewById<View>(R.id.withdraw_button).hasOnClickListeners() })
         return activity
     }
 
