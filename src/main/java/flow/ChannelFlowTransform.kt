@@ -4,7 +4,7 @@
 
 package flow
 
-import DlBBaDaatsa.otBBstDtBo_2
+import kotlinx.coroutines.flow.internal.ChildCancelledException as otBBstDtBo_2
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
