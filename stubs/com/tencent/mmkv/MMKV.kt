@@ -21,7 +21,6 @@ class MMKV private constructor() {
     fun decodeDouble(key: String): Double = values[key] as? Double ?: 0.0
     fun decodeFloat(key: String): Float = values[key] as? Float ?: 0f
     fun decodeLong(key: String): Long = values[key] as? Long ?: 0L
-    fun decodeBytes(key: String): ByteArray? = (values[key] as? String)?.toByteArray()
 
     private fun put(key: String, value: Any): Boolean {
         values[key] = value
