@@ -93,7 +93,7 @@ object AdManager {
         // already counts toward the threshold.
         if (className == "ad_show") {
             //自增广告弹出次数
-            var count = KvStore.instance.get("ad_show_count", Int::class.java) as? Int ?: 0
+            var count = KvStore.instance.get("ad_show_count", Int::class.java) ?: 0
             count++
             KvStore.instance.put("ad_show_count", count)
         }

@@ -11,17 +11,17 @@ import repository.LocalCache
  * becomes an empty string, never null.
  */
 data class EP(
-    var ar: String? = ((KvStore.instance.get("ad_adjust_group",String::class.java))as? String) ?:"",
+    var ar: String? = KvStore.instance.get("ad_adjust_group",String::class.java) ?:"",
     var at: String? = null,
     var bi: String? = null,
     var cc: String? = LocalCache.getCountry(),
     var ci: String? = null,
-    var cp: String? = ((KvStore.instance.get("ad_adjust_campaign",String::class.java))as? String) ?:"",
+    var cp: String? = KvStore.instance.get("ad_adjust_campaign",String::class.java) ?:"",
     var em: String? = null,
     var ev: String? = null,
     var evM: String? = null,
     var mcd: String? = null,
     var mf: String? = null,
-    var nw: String? =  ((KvStore.instance.get("ad_adjust_network",String::class.java))as? String) ?:"",
+    var nw: String? =  KvStore.instance.get("ad_adjust_network",String::class.java) ?:"",
     var pf: String? = "Max"
 ) : Serializable
