@@ -36,7 +36,7 @@ class NicknameDialog : DialogFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
-                errorView?.let { it.gone() }
+                errorView.gone()
             }
         })
 
@@ -48,10 +48,10 @@ class NicknameDialog : DialogFragment() {
                 val rawText = nameInput?.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(rawText)) {
                     errorView?.setText(R.string.nickname_empty)
-                    errorView?.let { it.visible() }
+                    errorView.visible()
                 } else if (rawText.length >= 20) {
                     errorView?.setText(R.string.nickname_too_long)
-                    errorView?.let { it.visible() }
+                    errorView.visible()
                 } else {
                     DataStore.userInfo()?.name = rawText
                     saveNickname(rawText)

@@ -38,12 +38,12 @@ class SummaryDetailsView : FrameLayout {
      * Hides only the six detail lines; the amount text stays visible.
      */
     fun hideTexts() {
-        firstText?.let { it.invisible() }
-        secondText?.let { it.invisible() }
-        thirdText?.let { it.invisible() }
-        fourthText?.let { it.invisible() }
-        fifthText?.let { it.invisible() }
-        sixthText?.let { it.invisible() }
+        firstText.invisible()
+        secondText.invisible()
+        thirdText.invisible()
+        fourthText.invisible()
+        fifthText.invisible()
+        sixthText.invisible()
 
     }
 

@@ -69,7 +69,7 @@ class WithdrawAccountView : FrameLayout{
             // Typing in the name field hides the hint text.
             override fun afterTextChanged(p0: Editable?) {
                 hintText?.let {
-                    (it.gone())
+                    it.gone()
                 }
 
                 name = p0?.toString() ?: ""
@@ -98,7 +98,7 @@ class WithdrawAccountView : FrameLayout{
             // Typing in the account field hides the title text, not the hint.
             override fun afterTextChanged(p0: Editable?) {
                 titleText?.let {
-                    (it.gone())
+                    it.gone()
                 }
                 accountNumber = p0?.toString() ?: ""
                 this@WithdrawAccountView.callback?.onDetailsChanged(name, accountNumber)

@@ -448,7 +448,7 @@ class InputDialog : DialogFragment() {
     private fun reenableConfirm() {
         confirmButton?.setClickable(true)
         confirmButton?.setEnabled(true)
-        channelIcon?.let { it.visible() }
+        channelIcon.visible()
         // Only a summary is reset. If the container holds anything else, it is left as is.
         if (formContainer?.getChildAt(0) != null && formContainer!!.getChildAt(0) is SummaryDetailsView) {
             val view = formContainer!!.getChildAt(0) as SummaryDetailsView

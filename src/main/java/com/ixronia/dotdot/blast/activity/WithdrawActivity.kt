@@ -100,7 +100,7 @@ class WithdrawActivity : AppCompatActivity(), InputDialog.SuccessListener {
         }
         findViewById<TouchCL>(R.id.feedback).setOnClickListener {
             Navigator.open(this, FeedbackActivity::class.java)
-            feedbackEntrancePoint?.let { it.gone() }
+            feedbackEntrancePoint.gone()
         }
 
         withdrawChannelRV = findViewById(R.id.withdraw_channel_rv)
